@@ -1,0 +1,24 @@
+package com.Jalvotro.smartphone.pojo;
+
+import android.graphics.Bitmap;
+
+/** A photo file on the camera; uri and thumbnail are relative to ApiConstant.SP_DOMAIN. */
+public class Photo
+{
+	private String uri;
+	private String thumbnail;
+	private String name;
+	private String size;
+	private Bitmap photoBitmap;
+
+	public String getUri() { return uri; }
+	public void setUri(String uri) { this.uri = uri; }
+	public String getThumbnail() { return thumbnail; }
+	public void setThumbnail(String thumbnail) { this.thumbnail = thumbnail; }
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
+	public String getSize() { return size; }
+	public void setSize(String size) { this.size = size; }
+	public Bitmap getPhotoBitmap() { return photoBitmap; }
+	public void setPhotoBitmap(Bitmap photoBitmap) { this.photoBitmap = photoBitmap; }
+}
