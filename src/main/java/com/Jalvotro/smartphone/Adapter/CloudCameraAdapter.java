@@ -13,6 +13,8 @@ import android.widget.BaseAdapter;
 import com.GalsaRio.smartphone.R;
 import com.GalsaRio.smartphone.SmartphoneApplication;
 import com.GalsaRio.smartphone.activity.cameraList.CameraCloudNScanListActivity;
+import com.GalsaRio.smartphone.activity.wizard.CameraCloudNScanListActivityWizard;
+import com.GalsaRio.smartphone.activity.wizard.ScanApListActivityWizard;
 import com.Jalvotro.smartphone.Constants;
 import com.Jalvotro.smartphone.item.ItemRowCloudCameraList;
 import com.Jalvotro.smartphone.pojo.Camera;
@@ -193,12 +195,16 @@ public class CloudCameraAdapter extends BaseAdapter {
 		}
 
 		// Set again on every call, since a recycled row may now stand for another position.
-		// mActivity must be a CameraCloudNScanListActivity, or the cast fails when the button is
-		// clicked.
+		// mActivity is the camera list or one of the two wizard pages that list cloud cameras.
 		mItemRowCloudCameraList.getEditButton().setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (mActivity instanceof CameraCloudNScanListActivityWizard)
+							((CameraCloudNScanListActivityWizard) mActivity).toCloudSetupHandle(position);
+						else if (mActivity instanceof ScanApListActivityWizard)
+							((ScanApListActivityWizard) mActivity).toCloudSetupHandle(position);
+						else
 						((CameraCloudNScanListActivity) mActivity)
 								.toCloudSetupHandle(position);
 					}

@@ -9,6 +9,8 @@ public class Photo
 	private String thumbnail;
 	private String name;
 	private String size;
+	/** when the file was recorded, as the camera writes it (may be null) */
+	private String time;
 	private Bitmap photoBitmap;
 
 	public String getUri() { return uri; }
@@ -19,6 +21,8 @@ public class Photo
 	public void setName(String name) { this.name = name; }
 	public String getSize() { return size; }
 	public void setSize(String size) { this.size = size; }
+	public String getTime() { return time; }
+	public void setTime(String time) { this.time = time; }
 	public Bitmap getPhotoBitmap() { return photoBitmap; }
 	public void setPhotoBitmap(Bitmap photoBitmap) { this.photoBitmap = photoBitmap; }
 }

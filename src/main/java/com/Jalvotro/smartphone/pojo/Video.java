@@ -9,6 +9,8 @@ public class Video
 	private String thumbnail;
 	private String name;
 	private String size;
+	/** when the file was recorded, as the camera writes it (may be null) */
+	private String time;
 	private Bitmap bitmap;
 	private boolean videoChecked;
 
@@ -20,6 +22,8 @@ public class Video
 	public void setName(String name) { this.name = name; }
 	public String getSize() { return size; }
 	public void setSize(String size) { this.size = size; }
+	public String getTime() { return time; }
+	public void setTime(String time) { this.time = time; }
 	public Bitmap getBitmap() { return bitmap; }
 	public void setBitmap(Bitmap bitmap) { this.bitmap = bitmap; }
 	public boolean getVideoChecked() { return videoChecked; }

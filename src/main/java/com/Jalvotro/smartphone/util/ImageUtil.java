@@ -13,6 +13,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.os.Environment;
 import android.widget.ImageView;
 
+import com.Jalvotro.smartphone.ApiConstant;
 import com.Jalvotro.smartphone.http.SmartphoneHttpClient;
 import com.gt.common.http.ConnectionException;
 import com.gt.common.http.InvalidNetworkException;
@@ -100,11 +101,11 @@ public class ImageUtil {
 		// The response is taken from one read into this 65536-byte buffer, with headers and body
 		// together.
 		byte sendImgArray[] = new byte[65536];
-		String httpData = new String("GET /CurrentJpg HTTP/1.1\r\n" + "Host: 192.168.1.1\r\n" + "\r\n");
+		String httpData = new String("GET /CurrentJpg HTTP/1.1\r\n" + "Host: " + ApiConstant.CAMERA_IP + "\r\n" + "\r\n");
 		String strArray = new String();
 		int pos = 0;
 		try {
-			Socket sendChannel = new Socket("192.168.1.1", 80);
+			Socket sendChannel = new Socket(ApiConstant.CAMERA_IP, Integer.parseInt(ApiConstant.CAMERA_PORT));
 			OutputStream writer = sendChannel.getOutputStream();
 			writer.write(httpData.getBytes());
 			writer.flush();

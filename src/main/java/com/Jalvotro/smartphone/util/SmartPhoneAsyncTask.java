@@ -145,6 +145,12 @@ public abstract class SmartPhoneAsyncTask<Params, Progress, Result>
 			ItemUtil.closeLoading();
 	}
 
+	/** Closes the task's spinner at once (a caller then cancels the task). */
+	public void quit()
+	{
+		closeLoading();
+	}
+
 	protected final void publishProgress(Progress... values)
 	{
 		task.progress(values);

@@ -79,6 +79,7 @@ import android.graphics.BitmapFactory;
 import com.Jalvotro.smartphone.util.ImageUtil;
 import android.graphics.Matrix;
 import com.Jalvotro.smartphone.util.Exif;
+import android.media.MediaScannerConnection;
 
 /**
  * Album screen listing the camera's videos, photos, car videos and car emergency videos, and
@@ -1462,7 +1463,7 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
 							switch(1){
 							case 1:
 								for(int i = start; i <= end; i++){
-									mVideoInfoTemp = mCameraService.getVideoList(i, i);
+									mVideoInfoTemp = mCameraService.getCarVideoList(i, i);
 									if(mVideoInfoTemp.getVideoList().get(0)!=null){
 										mCarVideoInfo.getVideoList().add(mVideoInfoTemp.getVideoList().get(0));
 									}
@@ -1471,7 +1472,7 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
 								break;
 							case 2:
 								for(int i = start; i <= end; i++){
-									mVideoInfoTemp = mCameraService.getVideoList(i, i+1);
+									mVideoInfoTemp = mCameraService.getCarVideoList(i, i+1);
 									if(mVideoInfoTemp.getVideoList().get(0)!=null){
 										mCarVideoInfo.getVideoList().add(mVideoInfoTemp.getVideoList().get(0));
 									}
@@ -1483,7 +1484,7 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
 								break;
 							case 3:
 								for(int i = start; i <= end; i++){
-									mVideoInfoTemp = mCameraService.getVideoList(i, i+2);
+									mVideoInfoTemp = mCameraService.getCarVideoList(i, i+2);
 									if(mVideoInfoTemp.getVideoList().get(0)!=null){
 										mCarVideoInfo.getVideoList().add(mVideoInfoTemp.getVideoList().get(0));
 									}
@@ -1497,11 +1498,11 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
 								}
 								break;
 							case 6:
-								mCarVideoInfo = mCameraService.getVideoList(start, end);
+								mCarVideoInfo = mCameraService.getCarVideoList(start, end);
 								break;
 							default:
 								for(int i = start; i <= end; i++){
-									mVideoInfoTemp = mCameraService.getVideoList(i, i);
+									mVideoInfoTemp = mCameraService.getCarVideoList(i, i);
 									if(mVideoInfoTemp.getVideoList().get(0)!=null){
 										mCarVideoInfo.getVideoList().add(mVideoInfoTemp.getVideoList().get(0));
 									}
@@ -1647,6 +1648,15 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
         }
     }
 
+    /**
+     * Tells the phone's media store about a file just saved to the album folder, so the gallery
+     * lists it.
+     */
+    private void updateGallery(String path) {
+        Log.d("ModaLog", "AlbumActivity updateGallery path:" + path);
+        MediaScannerConnection.scanFile(this, new String[] { path }, null, null);
+    }
+
     public void downLoad(final String videoUrl, final String fileName, float videoSize) {
         Log.d("ModaLog", "AlbumActivity downLoad videoUrl:" + videoUrl + ",fileName:" + fileName + ",videoSize:" + videoSize);
         // 檢查SD卡是否可寫(若無則Toast顯示訊息)。
@@ -1666,7 +1676,7 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
             // The float size is truncated to whole bytes before the space check, e.g. 1536.7
             // becomes 1536. Java narrowing saturates, so sizes above Integer.MAX_VALUE compare as
             // Integer.MAX_VALUE.
-            int maxSize = (int) videoSize;
+            maxSize = (int) videoSize;
 
             // Free space is computed in long to avoid int overflow, e.g. 1000 blocks of 4096 bytes
             // gives 4,096,000 bytes. Free space must be strictly greater than the requested size.
@@ -2315,7 +2325,7 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
 			mVideoListView.setVisibility(View.GONE);
 			mPhotoListView.setVisibility(View.GONE);
 			mNoRecord.setVisibility(View.GONE);
-			isCarVideoChange = false;
+			isCarEmergencyVideoChange = false;
 		}
 
 		// 选中紧急影片的时候需要点亮标签相关显示内容
@@ -4684,7 +4694,7 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
 				mCarEmergencyVideoEnd  = mCarEmergencyVideoList.size()+loadData+1;
 								
 				isLoadCarEmergencyVideoData = true;  // do when to load data record count from the server
-				mAlbumCarEmergencyVideoTask = new GetCarVideoList(AlbumActivity.this,mCarEmergencyVideoStart,mCarEmergencyVideoEnd);
+				mAlbumCarEmergencyVideoTask = new GetCarEmergencyVideoList(AlbumActivity.this,mCarEmergencyVideoStart,mCarEmergencyVideoEnd);
 				mAlbumCarEmergencyVideoTask.execute();
 				isScrollCarEmergencyVideo = false;
 				
@@ -5302,6 +5312,15 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
 		                            mCarEmergencyVideoEnd);
 		                    mAlbumCarEmergencyVideoTask.execute();
                     	}
+                    } else if (currentAlbumStatus == 2) {
+                    	if(mPhotoList.size()==0){
+                            if (mPhotoListView.getFooterViewsCount() == 0) {
+                                mPhotoListView.addFooterView(viewPhotoFooter);
+                            }
+		                    mAlbumPhotoTask = new GetPhotoList(
+		                            AlbumActivity.this, mPhotoStart, mPhotoEnd);
+		                    mAlbumPhotoTask.execute();
+                    	}
                     } else {
 	                    if(mVideoList.size() == 0) {		//first page with no data in local list
 							mVideoList.clear();
@@ -5362,8 +5381,19 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
                                 AlbumActivity.this, mCarEmergencyVideoStart,
                                 mCarEmergencyVideoEnd);
                         mAlbumCarEmergencyVideoTask.execute();
+                    } else if (currentAlbumStatus == 2) {
+                        mPhotoStart = 1;
+                        mPhotoList.clear();
+                        mPhotoAdapter.notifyDataSetChanged();
+                        if (mPhotoListView.getFooterViewsCount() == 0) {
+                            mPhotoListView.addFooterView(viewPhotoFooter);
+                        }
+                        mPhotoEnd = mPhotoStart + loadData;
+                        mAlbumPhotoTask = new GetPhotoList(AlbumActivity.this,
+                                mPhotoStart, mPhotoEnd);
+                        mAlbumPhotoTask.execute();
                     } else {
-                        // Status 1 and 2 both reach this branch and reload the video list.
+                        // Status 1 reaches this branch and reloads the video list.
                         mVideoStart = 1;
                         mVideoList.clear();
                         mVideoAdapter.notifyDataSetChanged();

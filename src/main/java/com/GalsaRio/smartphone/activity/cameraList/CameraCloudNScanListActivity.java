@@ -539,7 +539,6 @@ public static final int ADD_CLOUD_CAMERA = 100;
 		intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
 		intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		intentFilter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
-		registerReceiver(receiverWifi, intentFilter);
         
 		// --- Log Mode
 		com.gt.common.util.Log.loggable = false;
@@ -970,9 +969,9 @@ private Context mContext;
                 }
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 mCamer = new Camera();
-                mCamer.setIp("192.168.1.1");
+                mCamer.setIp(ApiConstant.CAMERA_IP);
                 mCamer.setName(mCameraAP.getSSID());
-                mCamer.setPort("80");
+                mCamer.setPort(ApiConstant.CAMERA_PORT);
                 mCamer.setRtspPort("554");
 
                 // Saved AP passwords and auto-login flags are looked up by SSID. Cloud cameras
@@ -2191,7 +2190,7 @@ private Context mContext;
 								e.printStackTrace();
 							}
 							Log.i("ModaLog", "callAutoLoginCameraApi get -10, retry: " + reloginCnt);
-							callAutoLoginCameraApi(camera, password);
+							call4NoPassAutoLoginCameraApi(camera, password);
 						}
 					}
 					else if (errorCode.equals("-15"))
@@ -2362,7 +2361,7 @@ private Context mContext;
 								camera.setName(name);
 								camera.setPass(pass);
 								camera.setIP("127.0.0.1");
-								camera.setHttpPort("8080");
+								camera.setHttpPort(ApiConstant.CLOUD_HTTP_PORT);
 								camera.setRtspPort("8554");
 								camera.setStatus(Constants.CLOUD_CAMERA_STATUS.SEARCHING);
 								mCloudCameraList.add(camera);
@@ -2510,7 +2509,7 @@ private Context mContext;
 											camera.setName(name);
 											camera.setPass(pass);
 											camera.setIP("127.0.0.1");
-											camera.setHttpPort("8080");
+											camera.setHttpPort(ApiConstant.CLOUD_HTTP_PORT);
 											camera.setRtspPort("8554");
 											camera.setStatus(Constants.CLOUD_CAMERA_STATUS.UNKNOWN);
 											mCloudCameraList.add(camera);
@@ -2991,7 +2990,7 @@ private Context mContext;
 			
 			boolean bFound = false;
 			for (int i=0; i<mCameraList.size(); i++){
-				if (mCameraList.get(i).getIp().equals("192.168.1.1")){
+				if (mCameraList.get(i).getIp().equals(ApiConstant.CAMERA_IP)){
 					mCameraAdapter.setSelectIndex(i);
 					mCameraAdapter.notifyDataSetChanged();
 					mCamer = mCameraList.get(i);
@@ -3002,7 +3001,7 @@ private Context mContext;
 			if (!bFound){
 				// No camera at the default address: build one named after the connected Wi-Fi
 				mCamer = new Camera();
-				mCamer.setIp("192.168.1.1");
+				mCamer.setIp(ApiConstant.CAMERA_IP);
 				wifiInfo = wifiManager.getConnectionInfo();
 				ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -3326,7 +3325,7 @@ private Context mContext;
 
 		// Same shortcut as showPassWordDialog: a camera already held with this IP goes straight to
 		// preview.
-		if ((mSmartphoneApplication.getCamera() != null)&&(mSmartphoneApplication.getCamera().getIp().equals(mCamer.getIp()))) {
+		if ((mSmartphoneApplication.getCamera() != null)&&(mSmartphoneApplication.getCamera().getIp().equals(mCloudCamera.getIP()))) {
 
 			mCameraService.clearCameraList();
 			toPreviewHandle();
@@ -3461,7 +3460,7 @@ private Context mContext;
 	 */
 	private void showATCCloudPassWordDialog() {
 
-		if ((mSmartphoneApplication.getCamera() != null)&&(mSmartphoneApplication.getCamera().getIp().equals(mCamer.getIp()))) {
+		if ((mSmartphoneApplication.getCamera() != null)&&(mSmartphoneApplication.getCamera().getIp().equals(mCloudCamera.getIP()))) {
 
 			mCameraService.clearCameraList();
 			toPreviewHandle();
@@ -3889,10 +3888,10 @@ private Context mContext;
 
 	private void getCameraAPWifiId(String SSID) {
 		Camera cam = new Camera();
-		cam.setIp("192.168.1.1");
+		cam.setIp(ApiConstant.CAMERA_IP);
 		cam.setName(SSID);
 		mCamer = cam;
-		mCamer.setPort("80");
+		mCamer.setPort(ApiConstant.CAMERA_PORT);
 		mCamer.setRtspPort("554");
 
 		Log.d("ModaLog", "Debuglog: getCameraAPWifiId bWifiKey_OpenStatus:"+ bWifiKey_OpenStatus);
@@ -4818,7 +4817,7 @@ private void handleGCM () {
 							cam1.setName(name);
 							cam1.setPass(pass);
 							cam1.setIP("127.0.0.1");
-							cam1.setHttpPort("8080");
+							cam1.setHttpPort(ApiConstant.CLOUD_HTTP_PORT);
 							cam1.setRtspPort("8554");
 							cam1.setStatus(Constants.CLOUD_CAMERA_STATUS.UNKNOWN);
 							mCloudCameraListTmp2.add(cam1);
@@ -5910,12 +5909,10 @@ private void handleGCM () {
 
         for(String sl: supportLanguageList){
             if(convertLanguage.equals(sl)){
-                convertLanguage = sl;
+                findSupportLanguage = sl;
                 break;
             }
         }
-
-        findSupportLanguage = convertLanguage;
 
         return findSupportLanguage;
     }

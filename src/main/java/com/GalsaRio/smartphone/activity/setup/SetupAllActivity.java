@@ -4184,7 +4184,7 @@ public class SetupAllActivity extends SmartphoneActivity {
 	{
 		mSaveAPModeSettingTask = new SmartPhoneAsyncTask<Void, Void, BaseResponse>(this, true, false, getString(R.string.ID_Waiting)) {
 			@Override
-			protected BaseResponse doInBackground(Void... params) throws ConnectionException, ResponseException,
+			protected BaseResponse doInBackground(Void params) throws ConnectionException, ResponseException,
 					InvalidNetworkException {
 				// Marks a cloud save as running until success or failure clears it.
 				bSaving_Cloud = true;
@@ -4304,7 +4304,7 @@ public class SetupAllActivity extends SmartphoneActivity {
 
 		mGetWifiIDTask = new SmartPhoneAsyncTask<Void, Void, Object>(this, true) {
 			@Override
-			protected Object doInBackground(Void... params)
+			protected Object doInBackground(Void params)
 					throws ConnectionException, ResponseException,
 					InvalidNetworkException {
 
@@ -4490,7 +4490,7 @@ public class SetupAllActivity extends SmartphoneActivity {
 	private void callSetWifiIdOrPasswordApi(final Constants.SetupItem setupItem, final String value1, final String value2) {
 		mRemoteCameraSetupTask = new SmartPhoneAsyncTask<Void, Void, BaseResponse>(this, true) {
 			@Override
-			protected BaseResponse doInBackground(Void... params)
+			protected BaseResponse doInBackground(Void params)
 					throws ConnectionException, ResponseException,
 					InvalidNetworkException {
 				bSaving = true;

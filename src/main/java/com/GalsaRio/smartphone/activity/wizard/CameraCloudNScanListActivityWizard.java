@@ -795,7 +795,7 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 
 		// Android requires a matching unregisterReceiver before this activity is destroyed, or the
 		// registered receiver leaks.
-		registerReceiver(receiverWifi, filter);
+		// registered in onResume only (paired with the unregister in onPause), not here as well
 
 		com.gt.common.util.Log.loggable = false;
 
@@ -2074,7 +2074,7 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
                                 cam.setName(Name);
                                 cam.setPass(Password);
                                 cam.setIP("127.0.0.1");
-                                cam.setHttpPort("8080");
+                                cam.setHttpPort(ApiConstant.CLOUD_HTTP_PORT);
                                 cam.setRtspPort("8554");
                                 cam.setStatus(Constants.CLOUD_CAMERA_STATUS.SEARCHING);
                                 mCloudCameraList.add(cam);
@@ -2195,7 +2195,7 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
                                         cam.setName(Name);
                                         cam.setPass(Password);
                                         cam.setIP("127.0.0.1");
-                                        cam.setHttpPort("8080");
+                                        cam.setHttpPort(ApiConstant.CLOUD_HTTP_PORT);
                                         cam.setRtspPort("8554");
                                         cam.setStatus(Constants.CLOUD_CAMERA_STATUS.UNKNOWN);
                                         mCloudCameraList.add(cam);
@@ -2848,7 +2848,7 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 			boolean bFound = false;
 			for (int i = 0; i < mCameraList.size(); i++)
 			{
-			  	if (mCameraList.get(i).getIp().equals("192.168.1.1"))
+			  	if (mCameraList.get(i).getIp().equals(ApiConstant.CAMERA_IP))
 				{
 					mCameraAdapter.setSelectIndex(i);
 					mCameraAdapter.notifyDataSetChanged();
@@ -2861,7 +2861,7 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 			if (!bFound)
 			{
 			  	mCamer = new Camera();
-			  	mCamer.setIp("192.168.1.1");
+			  	mCamer.setIp(ApiConstant.CAMERA_IP);
 	
 			  	wifiInfo = wifiManager.getConnectionInfo();
 				ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -3641,10 +3641,10 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 	 */
 	private void getCameraAPWifiId(String SSID) {
 		Camera cam = new Camera();
-		cam.setIp("192.168.1.1");
+		cam.setIp(ApiConstant.CAMERA_IP);
 		cam.setName(SSID);
 		mCamer = cam;
-		mCamer.setPort("80");
+		mCamer.setPort(ApiConstant.CAMERA_PORT);
 		mCamer.setRtspPort("554");
 		Log.d("ModaLog", "Debuglog: getCameraAPWifiId bWifiKey_OpenStatus:" + bWifiKey_OpenStatus);
 		// An open camera network logs in with an empty password. Otherwise the password stored by
@@ -4755,7 +4755,7 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
     	        	    cam.setName(name);
     	        	    cam.setPass(pass);
     	        	    cam.setIP("127.0.0.1");
-    	        	    cam.setHttpPort("8080");
+    	        	    cam.setHttpPort(ApiConstant.CLOUD_HTTP_PORT);
     	        	    cam.setRtspPort("8554");
     	        	    cam.setStatus(Constants.CLOUD_CAMERA_STATUS.OFFLINE);
     	    			mCloudCameraListTmp2.add(cam);        	      		

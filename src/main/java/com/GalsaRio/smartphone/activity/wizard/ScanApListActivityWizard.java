@@ -642,7 +642,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 		 intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
 		 intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		 intentFilter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
-		 registerReceiver(receiverWifi,intentFilter);
+		 // registered in onResume only (paired with the unregister in onPause), not here as well
 
 		 // Turns off logging in that library for this process.
 		 com.gt.common.util.Log.loggable = false;
@@ -1747,7 +1747,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
                             cam.setName(name);
                             cam.setPass(pass);
                             cam.setIP("127.0.0.1");
-                            cam.setHttpPort("8080");
+                            cam.setHttpPort(ApiConstant.CLOUD_HTTP_PORT);
                             cam.setRtspPort("8554");
                             cam.setStatus(Constants.CLOUD_CAMERA_STATUS.SEARCHING);
                             mCloudCameraList.add(cam);
@@ -1930,7 +1930,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
                                     cam.setName(name);
                                     cam.setPass(pass);
                                     cam.setIP("127.0.0.1");
-                                    cam.setHttpPort("8080");
+                                    cam.setHttpPort(ApiConstant.CLOUD_HTTP_PORT);
                                     cam.setRtspPort("8554");
                                     cam.setStatus(Constants.CLOUD_CAMERA_STATUS.UNKNOWN);
                                     mCloudCameraList.add(cam);
@@ -2525,7 +2525,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 
 			boolean bFound = false;
 			for (int i = 0; i < mCameraList.size(); i++) {
-				if (mCameraList.get(i).getIp().equals("192.168.1.1")) {
+				if (mCameraList.get(i).getIp().equals(ApiConstant.CAMERA_IP)) {
 					mCameraAdapter.setSelectIndex(i);
 					mCameraAdapter.notifyDataSetChanged();
 					mCamer = mCameraList.get(i);
@@ -2540,7 +2540,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 				// has not found ip addeess 192,168,1,1, create an empty Camera
 				// instance
 				Camera cam = new Camera();
-				cam.setIp("192.168.1.1");
+				cam.setIp(ApiConstant.CAMERA_IP);
 
 				wifiInfo = wifiManager.getConnectionInfo();
 				ConnectivityManager connManager = (ConnectivityManager) this
@@ -3211,10 +3211,10 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 		mCamer=new Camera();
 		// Fixed address and ports used for a camera reached over its own access point: HTTP on 80,
 		// RTSP on 554.
-		mCamer.setIp("192.168.1.1");
+		mCamer.setIp(ApiConstant.CAMERA_IP);
 		mCamer.setName(SSID);
 		
-		mCamer.setPort("80");
+		mCamer.setPort(ApiConstant.CAMERA_PORT);
 		mCamer.setRtspPort("554");
 		
 		Log.d("ModaLog", "Debuglog: getCameraAPWifiId bWifiKey_OpenStatus:" + bWifiKey_OpenStatus);
@@ -4581,7 +4581,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 							cam1.setName(name);
 							cam1.setPass(pass);
 							cam1.setIP("127.0.0.1");
-							cam1.setHttpPort("8080");
+							cam1.setHttpPort(ApiConstant.CLOUD_HTTP_PORT);
 							cam1.setRtspPort("8554");
 							cam1.setStatus(Constants.CLOUD_CAMERA_STATUS.OFFLINE);
 							mCloudCameraListTmp2.add(cam1);									
