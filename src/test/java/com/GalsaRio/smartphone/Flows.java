@@ -45,7 +45,8 @@ import standin.camera.CameraStandIn;
  * results and connection info, and the Wi-Fi broadcasts the system would send).
  *
  * The phone's Wi-Fi at launch: on, not connected; the scan sees the camera stand-in's access point
- * (its Wi-Fi ID as SSID, "TC-A1B2C3", WPA2) and a home network "HomeWiFi" (no camera).
+ * (its Wi-Fi ID as SSID, "TC-A1B2C3", WPA2) and a home network "HomeWiFi" (no camera). The phone
+ * joins a network when the test says so (joinWifi), whatever the app asked of the WifiManager.
  */
 public final class Flows
 {
@@ -119,9 +120,7 @@ public final class Flows
 		String name = found.get(0).activityInfo.name;
 		if (!CameraCloudNScanListActivity.class.getName().equals(name))
 			throw new AssertionError("the launcher is " + name);
-		controllers.clear();
-		callers.clear();
-		requestCodes.clear();
+		closeLeftovers();
 		ActivityController<CameraCloudNScanListActivity> controller = Robolectric.buildActivity(CameraCloudNScanListActivity.class,
 				launcher.setClassName(app.getPackageName(), name)).setup();
 		CameraCloudNScanListActivity list = controller.get();
@@ -246,7 +245,10 @@ public final class Flows
 		shadowOf(wifiManager()).setScanResults(list);
 	}
 
-	/** The system's "scan results available" broadcast (after a startScan), delivered. */
+	/**
+	 * The system's "scan results available" broadcast, delivered. (Robolectric's startScan already
+	 * sends it when the scan results are not empty; this is for results set after the scan started.)
+	 */
 	public static void sendScanResults()
 	{
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
@@ -267,6 +269,18 @@ public final class Flows
 		shadowOf(connectivityManager()).setNetworkInfo(ConnectivityManager.TYPE_WIFI, connected);
 		RuntimeEnvironment.getApplication().sendBroadcast(
 				new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, connected));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The phone's attempt to join fails on the key: the supplicant's broadcast (disconnected, authentication error). */
+	public static void failWifiAuthentication()
+	{
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSupplicantState(SupplicantState.DISCONNECTED);
+		shadowOf(wifiManager()).setConnectionInfo(info);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
+				.putExtra(WifiManager.EXTRA_NEW_STATE, (android.os.Parcelable) SupplicantState.DISCONNECTED)
+				.putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -336,6 +350,46 @@ public final class Flows
 	public static String text(Dialog dialog, int id)
 	{
 		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * The activities an earlier test left running (their timers and tasks would go on into this
+	 * test) are paused, stopped and destroyed, as far as they let themselves be.
+	 */
+	private static void closeLeftovers()
+	{
+		for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(controllers.values()))
+		{
+			if (c.get().isDestroyed())
+				continue;
+			try
+			{
+				c.pause();
+			}
+			catch (Throwable e)
+			{
+				// already paused
+			}
+			try
+			{
+				c.stop();
+			}
+			catch (Throwable e)
+			{
+				// already stopped
+			}
+			try
+			{
+				c.destroy();
+			}
+			catch (Throwable e)
+			{
+				// gone with the earlier test's environment
+			}
+		}
+		controllers.clear();
+		callers.clear();
+		requestCodes.clear();
 	}
 
 	/** The camera list's static state, back to its first values (statics outlive a test). */

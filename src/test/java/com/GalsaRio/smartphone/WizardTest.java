@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -74,6 +73,7 @@ public class WizardTest
 	private static final String HOME_PASSWORD = "homepass123"; // the stand-in's neighbourhood: HomeWiFi's password
 	private CameraStandIn camera;
 	private Activity current;
+	private final List<Activity> seen = new ArrayList<Activity>();
 	private final List<ActivityController<?>> twins = new ArrayList<ActivityController<?>>();
 
 	@After
@@ -84,6 +84,7 @@ public class WizardTest
 			twins.add(last);
 		for (ActivityController<?> page : twins)
 		{
+			seen.add(page.get());
 			try
 			{
 				page.pause().stop().destroy();
@@ -93,6 +94,8 @@ public class WizardTest
 				// already gone
 			}
 		}
+		for (Activity page : seen)
+			quiet(page);
 		ScanApListActivityWizard.bWifiKey_ErrorStatus = false;
 		CameraCloudNScanListActivityWizard.bWifiKey_ErrorStatus = false;
 		CameraCloudNScanListActivityWizard.gSharePreferencePassword = "";
@@ -119,11 +122,13 @@ public class WizardTest
 	@Test
 	public void homeApPage_listsHomeAps_checksThePassword_joins_andTheCloudCheckMovesOn()
 	{
+		WizardHomePageActivity home = firstPage();
 		Flows.setScan(Flows.scanResult(camera().getWifiId(), Flows.SECURED, -45), Flows.scanResult(Flows.HOME_SSID, Flows.SECURED, -50),
 				Flows.scanResult("CafeFree", Flows.OPEN, -70));
-		ScanApListActivityWizard page = homeApPage();
+		Flows.click(home, R.id.wizard_homepage_next_btn);
+		ScanApListActivityWizard page = next(home);
 		back(page); // Back: the first page, whose Next comes back here
-		WizardHomePageActivity home = next(page);
+		home = next(page);
 		Flows.click(home, R.id.wizard_homepage_next_btn);
 		page = next(home);
 
@@ -146,7 +151,7 @@ public class WizardTest
 		dialog = Flows.latestDialog();
 		Flows.type(dialog, R.id.item_dialog_new_password, HOME_PASSWORD);
 		Flows.click(dialog, R.id.item_message_dialog_ok);
-		assertEquals("\"HomeWiFi\"", Flows.wifiManager().getConfiguredNetworks().get(0).SSID);
+		assertEquals("\"HomeWiFi\"", lastJoined());
 
 		Flows.joinWifi(Flows.HOME_SSID); // the cloud check: no cloud camera yet, the server answers 401
 		assertEquals("ScanApListActivityWizard.java", nextIntent(page).getStringExtra("FROM"));
@@ -165,7 +170,7 @@ public class WizardTest
 		Flows.type(dialog, R.id.item_dialog_new_password, "wrongpass1");
 		Flows.click(dialog, R.id.item_message_dialog_ok);
 		refused();
-		assertTrue(dialog == Flows.latestDialog()); // one refusal is not yet a wrong password
+		assertTrue(Flows.latestDialog().findViewById(R.id.item_alert_dialog_text) == null); // one refusal is not yet a wrong password
 		refused();
 		Dialog alert = Flows.latestDialog();
 		assertEquals(page.getString(R.string.ID_IncorrectPassword), Flows.text(alert, R.id.item_alert_dialog_text));
@@ -175,9 +180,7 @@ public class WizardTest
 	@Test
 	public void cameraPage_listsTheCameraAps_joinsOne_logsIn_andSetsTvSystemAndClock() throws Exception
 	{
-		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(phone).setNetworkCountryIso("de"); // a 50 Hz country; the camera starts at 60 Hz
-		CameraCloudNScanListActivityWizard page = cameraPage();
+		CameraCloudNScanListActivityWizard page = cameraPage(); // the phone is in Germany (50 Hz); the camera starts at 60 Hz
 		setCameraClockTo2001();
 		assertEquals(list(camera().getWifiId()), ssids(page));
 		Preview8ActivityWizard third = logInToCamera(page);
@@ -260,11 +263,11 @@ public class WizardTest
 				return rows[0] != null;
 			}
 		});
-		List<String> seen = new ArrayList<String>();
+		List<String> offered = new ArrayList<String>();
 		for (CloudAP ap : ((CloudAPAdapter) rows[0].getAdapter()).getCloudAPList())
-			seen.add(ap.getSSID());
-		assertTrue(seen.toString(), seen.contains("Neighbour") && seen.get(seen.size() - 1).equals(page.getString(R.string.ID_Other)));
-		rows[0].performItemClick(null, seen.indexOf("Neighbour"), 0);
+			offered.add(ap.getSSID());
+		assertTrue(offered.toString(), offered.contains("Neighbour") && offered.get(offered.size() - 1).equals(page.getString(R.string.ID_Other)));
+		rows[0].performItemClick(null, offered.indexOf("Neighbour"), 0);
 		assertEquals("Neighbour", ((TextView) page.findViewById(R.id.cloudap_ssid)).getText().toString());
 
 		Flows.click(page, R.id.cloudAPLL);
@@ -292,7 +295,7 @@ public class WizardTest
 		assertEquals(page.getString(R.string.ID_SaveOK), ShadowToast.getTextOfLatestToast());
 		CameraCloudNScanListActivityWizard last = next(page);
 		assertTrue(last.findViewById(R.id.llconnect2cloudstate).isShown());
-		assertEquals("\"HomeWiFi\"", Flows.wifiManager().getConfiguredNetworks().get(0).SSID);
+		assertEquals("\"HomeWiFi\"", lastJoined()); // the phone follows the camera to the home AP
 
 		LoginResponse login = loginAsTest(); // what the camera now holds
 		assertEquals("CLOUD", login.getMode());
@@ -309,20 +312,27 @@ public class WizardTest
 	public void lastPage_waitsUntilTheCameraIsOnline_thenGoesToItsLiveView()
 	{
 		final CameraCloudNScanListActivityWizard last = lastPage();
-		awaitOnline(last);
-		assertEquals(last.getString(R.string.ID_Congrats), ((TextView) last.findViewById(R.id.txt2CloudLoading)).getText().toString());
-
-		back(last); // Back asks whether to leave the unfinished setup
+		back(last); // while waiting, Back asks whether to leave the unfinished setup
 		Dialog ask = Flows.latestDialog();
-		assertEquals(last.getString(R.string.ID_AskExitNoteWiFiSetup), Flows.text(ask, R.id.item_message_dialog_text));
+		assertEquals(String.format(last.getString(R.string.ID_AskExitNoteWiFiSetup), app().getAppName()), Flows.text(ask, R.id.item_message_dialog_text));
 		Flows.click(ask, R.id.item_message_dialog_cancel);
 		assertFalse(ask.isShowing());
+
+		awaitOnline(last);
+		assertEquals(last.getString(R.string.ID_Congrats), ((TextView) last.findViewById(R.id.txt2CloudLoading)).getText().toString());
 
 		Flows.click(last, R.id.connect2_goliveview); // the cloud link connects to the camera: its live view
 		Intent live = nextIntent(last);
 		assertEquals(PreviewATCCloudActivity.class.getName(), live.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:" + ApiConstant.CLOUD_HTTP_PORT, ApiConstant.SP_DOMAIN);
 		assertTrue(app().getSessionKey().length() > 0);
+		final PreviewATCCloudActivity view = next(last); // the camera's picture, through the cloud link's tunnel
+		Flows.waitUntil(new Callable<Boolean>() {
+			public Boolean call()
+			{
+				return ((android.widget.ImageView) view.findViewById(R.id.PagePreview_CamerView)).getDrawable() != null;
+			}
+		});
 
 		CameraCloudNScanListActivityWizard twin = twin(last); // Back, then OK: the app leaves
 		back(twin);
@@ -351,13 +361,20 @@ public class WizardTest
 				return cameras.getCount() > 0 && cameras.getCloudCameraList().get(0).getStatus() == Constants.CLOUD_CAMERA_STATUS.OFFLINE;
 			}
 		});
+		ListView cameras = (ListView) last.findViewById(R.id.CameraCloudList_ListView); // a row's edit button (the adapter's cast)
+		((com.Jalvotro.smartphone.item.ItemRowCloudCameraList) cameras.getAdapter().getView(0, null, cameras)).getEditButton().performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog remove = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(last.getString(R.string.ID_AskDeleteCamera), shadowOf(remove).getMessage().toString());
+		remove.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
 		Flows.click(last, R.id.connect2_goliveview); // nothing online: after 15 s the failure page
 		awaitShown(last, R.id.ll_connect2_fail, 25000);
 		assertEquals(last.getString(R.string.ID_CamCantConnAP), ((TextView) last.findViewById(R.id.txt2CloudLoading)).getText().toString());
 
 		Flows.click(last, R.id.wizard_connectcloud_fail_exit); // Exit asks first
 		Dialog ask = Flows.latestDialog();
-		assertEquals(last.getString(R.string.ID_AskExitNoteWiFiSetup), Flows.text(ask, R.id.item_message_dialog_text));
+		assertEquals(String.format(last.getString(R.string.ID_AskExitNoteWiFiSetup), app().getAppName()), Flows.text(ask, R.id.item_message_dialog_text));
 		Flows.click(ask, R.id.item_message_dialog_cancel);
 
 		Flows.click(last, R.id.wizard_connectcloud_fail_restart);
@@ -368,10 +385,12 @@ public class WizardTest
 
 	// ---- the path through the pages
 
-	/** The launcher (Flows.launch) and its wizard button. */
+	/** The launcher (Flows.launch) and its wizard button; the phone's network is German (a 50 Hz country). */
 	private WizardHomePageActivity firstPage()
 	{
 		CameraCloudNScanListActivity list = Flows.launch();
+		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setNetworkCountryIso("de");
 		Flows.click(list, R.id.btnWizard);
 		return next(list);
 	}
@@ -439,9 +458,39 @@ public class WizardTest
 
 	private <T extends Activity> T next(Activity from)
 	{
+		seen.add(from);
 		T started = Flows.startNext(from);
 		current = started;
 		return started;
+	}
+
+	/**
+	 * The pages' timers (java.util.Timer: real threads, some left running by the pages, e.g. the
+	 * last page's LED) cancelled and their handlers emptied, so nothing of this test fires in the next.
+	 */
+	private static void quiet(Activity page)
+	{
+		for (Class<?> c = page.getClass(); c != null && c != Activity.class; c = c.getSuperclass())
+		{
+			for (java.lang.reflect.Field f : c.getDeclaredFields())
+			{
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()))
+					continue;
+				try
+				{
+					f.setAccessible(true);
+					Object value = f.get(page);
+					if (value instanceof java.util.Timer)
+						((java.util.Timer) value).cancel();
+					else if (value instanceof android.os.Handler)
+						((android.os.Handler) value).removeCallbacksAndMessages(null);
+				}
+				catch (Exception e)
+				{
+					// not ours to reach
+				}
+			}
+		}
 	}
 
 	private static Intent nextIntent(final Activity page)
@@ -521,6 +570,16 @@ public class WizardTest
 		intent.putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING);
 		RuntimeEnvironment.getApplication().sendBroadcast(intent);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The SSID of the network the phone was last told to join. */
+	private static String lastJoined()
+	{
+		int id = shadowOf(Flows.wifiManager()).getLastEnabledNetwork().first;
+		for (android.net.wifi.WifiConfiguration c : Flows.wifiManager().getConfiguredNetworks())
+			if (c.networkId == id)
+				return c.SSID;
+		return null;
 	}
 
 	/** Runs action, which must end the process (System.exit), without ending this JVM. */

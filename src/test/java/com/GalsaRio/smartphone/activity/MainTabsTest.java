@@ -28,17 +28,23 @@ import com.GalsaRio.smartphone.activity.cameraList.CameraCloudNScanListActivity;
 import com.GalsaRio.smartphone.activity.preview.Preview8Activity;
 import com.GalsaRio.smartphone.activity.setup.MusicListActivity;
 import com.GalsaRio.smartphone.activity.setup.SetupAllActivity;
+import com.Jalvotro.smartphone.ApiConstant;
 import com.Jalvotro.smartphone.Constants;
 import com.Jalvotro.smartphone.item.ItemContainer;
 import com.Jalvotro.smartphone.item.ItemTab;
 import com.Jalvotro.smartphone.pojo.CameraStatus;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The main tabs after a direct login from the start (launcher, the camera stand-in's AP, its
@@ -55,6 +61,13 @@ public class MainTabsTest {
 	public void setUp() {
 		main = Flows.loginDirect();
 		pages = main.getLocalActivityManager();
+	}
+
+	/** The View page's 1 s picture refresh stops with the test (it would post into the next one). */
+	@After
+	public void tearDown() {
+		if (!main.isFinishing())
+			Flows.controller(main).pause();
 	}
 
 	/** The page shown in the container. */
@@ -75,6 +88,26 @@ public class MainTabsTest {
 		return ((SmartphoneApplication) main.getApplication()).getCameraService().getCameraStatus(Constants.PAGE.VIEW);
 	}
 
+	/**
+	 * A tap on a tab once the page shown takes tab changes (the album and setup pages ignore them
+	 * until their start-up settles: their canChangeTabFlag), then the page of that tab.
+	 */
+	private void switchTo(int tabId, final Class<? extends Activity> page) {
+		final Activity from = current();
+		Flows.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return from instanceof Preview8Activity
+						|| (Boolean) ReflectionHelpers.getField(from, "canChangeTabFlag");
+			}
+		});
+		Flows.click(main, tabId);
+		Flows.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.isInstance(current());
+			}
+		});
+	}
+
 	@Test
 	public void bottomTabsSwitchPagesAndTheHighlightFollows() {
 		assertTrue(current() instanceof Preview8Activity);
@@ -82,35 +115,22 @@ public class MainTabsTest {
 		// the View page gives the group to the application (the album and setup logouts finish it)
 		assertSame(main, ((SmartphoneApplication) main.getApplication()).getPhoneMainActivity());
 
-		Flows.click(main, R.id.SmarkPhone_AlbumTab);
-		Flows.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return current() instanceof AlbumActivity;
-			}
-		});
+		switchTo(R.id.SmarkPhone_AlbumTab, AlbumActivity.class);
 		assertTrue(tab(R.id.SmarkPhone_AlbumTab).isSelected());
 		assertFalse(tab(R.id.SmarkPhone_ViewTab).isSelected());
 		ItemContainer container = (ItemContainer) main.findViewById(R.id.SmarkPhone_ContainerView);
 		assertSame(current().getWindow().getDecorView(), container.getChildAt(0));
 
-		Flows.click(main, R.id.SmarkPhone_setUpTab);
-		Flows.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return current() instanceof SetupAllActivity;
-			}
-		});
+		switchTo(R.id.SmarkPhone_setUpTab, SetupAllActivity.class);
 		assertTrue(tab(R.id.SmarkPhone_setUpTab).isSelected());
 		assertFalse(tab(R.id.SmarkPhone_AlbumTab).isSelected());
+		assertSame(current().getWindow().getDecorView(), container.getChildAt(0));
 
-		Flows.click(main, R.id.SmarkPhone_ViewTab);
-		Flows.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return current() instanceof Preview8Activity;
-			}
-		});
+		switchTo(R.id.SmarkPhone_ViewTab, Preview8Activity.class);
 		assertTrue(tab(R.id.SmarkPhone_ViewTab).isSelected());
 		assertFalse(tab(R.id.SmarkPhone_setUpTab).isSelected());
 		assertEquals(1, container.getChildCount());
+		assertSame(current().getWindow().getDecorView(), container.getChildAt(0));
 	}
 
 	@Test
@@ -188,6 +208,8 @@ public class MainTabsTest {
 
 	@Test
 	public void backAsksToExitCancelStaysOkLogsOutToTheCameraList() throws Exception {
+		SmartphoneApplication app = (SmartphoneApplication) main.getApplication();
+		String session = app.getSessionKey();
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog ask = Flows.latestDialog();
 		assertTrue(ask.isShowing());
@@ -207,6 +229,18 @@ public class MainTabsTest {
 		});
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(CameraCloudNScanListActivity.class.getName(), next.getComponent().getClassName());
-		assertFalse(((SmartphoneApplication) main.getApplication()).isLoginStatus());
+		assertFalse(app.isLoginStatus());
+		// the camera ended the session too
+		String reply = read(ApiConstant.SP_DOMAIN + "/Status?page=VIEW&session=" + session);
+		assertTrue(reply, reply.contains("<ErrorCode>-10</ErrorCode>"));
+	}
+
+	private static String read(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		try {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		} finally {
+			in.close();
+		}
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -47,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowStatFs;
@@ -78,7 +76,7 @@ public class AlbumTest {
 		ReflectionHelpers.setStaticField(AlbumActivity.class, "isShowingRecordingExit", false);
 		phone = Flows.loginDirect();
 		camera = CameraStandIn.get();
-		phone.findViewById(R.id.SmarkPhone_AlbumTab).performClick();
+		Flows.click(phone, R.id.SmarkPhone_AlbumTab);
 		Flows.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return phone.getLocalActivityManager().getActivity(AlbumActivity.class.getName()) != null;
@@ -147,23 +145,6 @@ public class AlbumTest {
 		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	private void clickTab(int id) {
-		album.findViewById(id).performClick();
-	}
-
-	private void clickRow(int id, int position) {
-		ListView lv = list(id);
-		lv.performItemClick(row(id, position), position, 0);
-	}
-
-	private Dialog latestDialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private void click(Dialog dialog, int id) {
-		dialog.findViewById(id).performClick();
-	}
-
 	private File albumFolder() {
 		return new File(Environment.getExternalStorageDirectory(), "DCIM/" + album.getString(R.string.mediafolder_label));
 	}
@@ -217,7 +198,7 @@ public class AlbumTest {
 		camera.record(CameraStandIn.EMERGENCY);
 		camera.record(CameraStandIn.EMERGENCY);
 
-		clickTab(R.id.PageAlbum_CarVideo_Layout);
+		Flows.click(album, R.id.PageAlbum_CarVideo_Layout);
 		waitRows(R.id.PageAlbum_CarVideo_ListView, 3);
 		assertEquals(View.VISIBLE, list(R.id.PageAlbum_CarVideo_ListView).getVisibility());
 		assertEquals(View.GONE, list(R.id.PageAlbum_Video_ListView).getVisibility());
@@ -225,14 +206,14 @@ public class AlbumTest {
 		waitThumbnails("mCarVideoList");
 
 		// 7 emergency videos: a page of 6, the 7th when the user scrolls to the end
-		clickTab(R.id.PageAlbum_CarEmergencyVideo_Layout);
+		Flows.click(album, R.id.PageAlbum_CarEmergencyVideo_Layout);
 		waitRows(R.id.PageAlbum_CarEmergencyVideo_ListView, 6);
 		assertTrue(text(row(R.id.PageAlbum_CarEmergencyVideo_ListView, 0), R.id.ItemRowAlbum_Video_Name).startsWith("EMER_"));
 		waitThumbnails("mCarEmergencyVideoList");
 		scrollToEnd(R.id.PageAlbum_CarEmergencyVideo_ListView);
 		waitRows(R.id.PageAlbum_CarEmergencyVideo_ListView, 7);
 
-		clickTab(R.id.PageAlbum_Photo_Layout);
+		Flows.click(album, R.id.PageAlbum_Photo_Layout);
 		waitRows(R.id.PageAlbum_Photo_ListView, 4);
 		assertEquals(View.VISIBLE, list(R.id.PageAlbum_Photo_ListView).getVisibility());
 		assertEquals(View.GONE, album.findViewById(R.id.PageAlibum_NoRecord).getVisibility());
@@ -250,12 +231,12 @@ public class AlbumTest {
 
 	@Test
 	public void pollReloadsTheTabWhenTheCameraFilesChange() {
-		clickTab(R.id.PageAlbum_Photo_Layout);
+		Flows.click(album, R.id.PageAlbum_Photo_Layout);
 		waitRows(R.id.PageAlbum_Photo_ListView, 4);
 		camera.record(CameraStandIn.PHOTO);
 		waitRows(R.id.PageAlbum_Photo_ListView, 5);
 
-		clickTab(R.id.PageAlbum_CarVideo_Layout);
+		Flows.click(album, R.id.PageAlbum_CarVideo_Layout);
 		waitRows(R.id.PageAlbum_CarVideo_ListView, 3);
 		camera.record(CameraStandIn.CAR);
 		waitRows(R.id.PageAlbum_CarVideo_ListView, 4);
@@ -264,8 +245,8 @@ public class AlbumTest {
 	@Test
 	public void playsAVideoFromTheCamera() throws Exception {
 		Video video = videos("mVideoList").get(2);
-		clickRow(R.id.PageAlbum_Video_ListView, 2);
-		VideoActivity player = Flows.startNext(album);
+		Flows.tapRow(album, R.id.PageAlbum_Video_ListView, 2);
+		VideoActivity player = Flows.startNext(phone);
 		VideoView view = (VideoView) player.findViewById(R.id.PageAlbumVideo_VideoView);
 		String url = ApiConstant.SP_DOMAIN + video.getUri();
 		assertEquals(url, shadowOf(view).getVideoURIString());
@@ -277,13 +258,14 @@ public class AlbumTest {
 
 	@Test
 	public void viewsAPhotoFromTheCamera() {
-		clickTab(R.id.PageAlbum_Photo_Layout);
+		Flows.click(album, R.id.PageAlbum_Photo_Layout);
 		waitRows(R.id.PageAlbum_Photo_ListView, 4);
-		clickRow(R.id.PageAlbum_Photo_ListView, 0);
-		click(latestDialog(), R.id.play_video);
-		final PhotoActivity viewer = Flows.startNext(album);
-		assertEquals(ApiConstant.SP_DOMAIN + ((List<Photo>) ReflectionHelpers.getStaticField(AlbumActivity.class, "mPhotoList"))
-				.get(0).getUri(), viewer.getIntent().getStringExtra("AlbumContentImageUrl"));
+		@SuppressWarnings("unchecked")
+		String uri = ((List<Photo>) ReflectionHelpers.getStaticField(AlbumActivity.class, "mPhotoList")).get(0).getUri();
+		Flows.tapRow(album, R.id.PageAlbum_Photo_ListView, 0);
+		Flows.click(Flows.latestDialog(), R.id.play_video);
+		final PhotoActivity viewer = Flows.startNext(phone);
+		assertEquals(ApiConstant.SP_DOMAIN + uri, viewer.getIntent().getStringExtra("AlbumContentImageUrl"));
 		final ImageView image = (ImageView) ((ViewGroup) viewer.findViewById(R.id.page_album_photoview_layout)).getChildAt(0);
 		Flows.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -299,12 +281,12 @@ public class AlbumTest {
 	@Test
 	public void savesOneFileToThePhoneWithItsProgress() throws Exception {
 		freeSpace(100L * 1024 * 1024);
-		clickTab(R.id.PageAlbum_CarEmergencyVideo_Layout);
+		Flows.click(album, R.id.PageAlbum_CarEmergencyVideo_Layout);
 		waitRows(R.id.PageAlbum_CarEmergencyVideo_ListView, 2);
 		Video video = videos("mCarEmergencyVideoList").get(1);
-		clickRow(R.id.PageAlbum_CarEmergencyVideo_ListView, 1);
-		click(latestDialog(), R.id.save_video);
-		final Dialog progress = latestDialog();
+		Flows.tapRow(album, R.id.PageAlbum_CarEmergencyVideo_ListView, 1);
+		Flows.click(Flows.latestDialog(), R.id.save_video);
+		final Dialog progress = Flows.latestDialog();
 		final File saved = new File(albumFolder(), video.getName());
 		Flows.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -322,17 +304,17 @@ public class AlbumTest {
 	@Test
 	public void refusesToSaveWhenStorageIsShort() {
 		freeSpace(0);
-		clickTab(R.id.PageAlbum_CarEmergencyVideo_Layout);
+		Flows.click(album, R.id.PageAlbum_CarEmergencyVideo_Layout);
 		waitRows(R.id.PageAlbum_CarEmergencyVideo_ListView, 2);
-		clickRow(R.id.PageAlbum_CarEmergencyVideo_ListView, 0);
-		click(latestDialog(), R.id.save_video);
+		Flows.tapRow(album, R.id.PageAlbum_CarEmergencyVideo_ListView, 0);
+		Flows.click(Flows.latestDialog(), R.id.save_video);
 		assertEquals(album.getString(R.string.ID_NotEnoughStorage),
-				((TextView) latestDialog().findViewById(R.id.item_alert_dialog_text)).getText().toString());
+				((TextView) Flows.latestDialog().findViewById(R.id.item_alert_dialog_text)).getText().toString());
 
-		clickTab(R.id.PageAlbum_Photo_Layout);
+		Flows.click(album, R.id.PageAlbum_Photo_Layout);
 		waitRows(R.id.PageAlbum_Photo_ListView, 4);
-		clickRow(R.id.PageAlbum_Photo_ListView, 0);
-		click(latestDialog(), R.id.save_video);
+		Flows.tapRow(album, R.id.PageAlbum_Photo_ListView, 0);
+		Flows.click(Flows.latestDialog(), R.id.save_video);
 		assertEquals(album.getString(R.string.ID_MemoryFull), ShadowToast.getTextOfLatestToast());
 		assertFalse(albumFolder().exists() && albumFolder().list().length > 0);
 	}
@@ -348,23 +330,23 @@ public class AlbumTest {
 		assertEquals(View.VISIBLE, confirm.getVisibility());
 		assertEquals(View.VISIBLE, album.findViewById(R.id.PageAlbum_SelectAll_Layout).getVisibility());
 
-		album.findViewById(R.id.PageAlbum_SelectAll_Layout).performClick();
+		Flows.click(album, R.id.PageAlbum_SelectAll_Layout);
 		waitRows(R.id.PageAlbum_Video_ListView, 8);
 		for (Video v : videos("mVideoList"))
 			assertTrue(v.getVideoChecked());
 		assertTrue(((CheckBox) row(R.id.PageAlbum_Video_ListView, 7).findViewById(R.id.ItemRowAlbum_Video_Check)).isChecked());
 		assertEquals(View.VISIBLE, album.findViewById(R.id.PageAlbum_DeSelectAll_Layout).getVisibility());
 
-		album.findViewById(R.id.PageAlbum_Save_Layout).performClick();
+		Flows.click(album, R.id.PageAlbum_Save_Layout);
 		Flows.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				String[] names = albumFolder().list();
-				return names != null && names.length == 8 && !latestDialog().isShowing();
+				return names != null && names.length == 8 && !Flows.latestDialog().isShowing();
 			}
 		});
 		assertEquals(8, ShadowMediaScannerConnection.getSavedPaths().size());
 
-		album.findViewById(R.id.PageAlbum_DeSelectAll_Layout).performClick();
+		Flows.click(album, R.id.PageAlbum_DeSelectAll_Layout);
 		for (Video v : videos("mVideoList"))
 			assertFalse(v.getVideoChecked());
 		assertFalse(((CheckBox) row(R.id.PageAlbum_Video_ListView, 0).findViewById(R.id.ItemRowAlbum_Video_Check)).isChecked());
@@ -372,14 +354,35 @@ public class AlbumTest {
 	}
 
 	@Test
+	public void selectAllOnTheCarTabTicksEveryCarVideo() {
+		for (int i = 0; i < 4; i++)
+			camera.record(CameraStandIn.CAR);
+		Flows.click(album, R.id.PageAlbum_CarVideo_Layout);
+		waitRows(R.id.PageAlbum_CarVideo_ListView, 6);
+		((CheckBox) row(R.id.PageAlbum_CarVideo_ListView, 0).findViewById(R.id.ItemRowAlbum_Video_Check)).performClick();
+		Flows.click(album, R.id.PageAlbum_SelectAll_Layout);
+		Flows.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Video v : videos("mCarVideoList"))
+					if (!v.getVideoChecked())
+						return false;
+				return videos("mCarVideoList").size() == 7;
+			}
+		});
+		assertEquals(View.VISIBLE, album.findViewById(R.id.PageAlbum_DeSelectAll_Layout).getVisibility());
+		for (Video v : videos("mCarVideoList"))
+			assertTrue(v.getName().startsWith("CAR_"));
+	}
+
+	@Test
 	public void deletesTheSelectedVideosOnTheCamera() {
 		final String first = videos("mVideoList").get(0).getName();
 		((CheckBox) row(R.id.PageAlbum_Video_ListView, 0).findViewById(R.id.ItemRowAlbum_Video_Check)).performClick();
 		((CheckBox) row(R.id.PageAlbum_Video_ListView, 1).findViewById(R.id.ItemRowAlbum_Video_Check)).performClick();
-		album.findViewById(R.id.PageAlbum_Delete_Layout).performClick();
-		Dialog ask = latestDialog();
+		Flows.click(album, R.id.PageAlbum_Delete_Layout);
+		Dialog ask = Flows.latestDialog();
 		assertEquals(album.getString(R.string.ID_AskDeleteVideo), ((TextView) ask.findViewById(R.id.item_message_dialog_text)).getText().toString());
-		click(ask, R.id.item_message_dialog_ok);
+		Flows.click(ask, R.id.item_message_dialog_ok);
 		Flows.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return camera.fileCount(CameraStandIn.VIDEO) == 6 && videos("mVideoList").size() == 6
@@ -393,19 +396,33 @@ public class AlbumTest {
 		camera.triggerEvent("motion");
 		Flows.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				Dialog d = latestDialog();
+				Dialog d = Flows.latestDialog();
 				return d != null && d.isShowing() && d.findViewById(R.id.eventlistView) != null;
 			}
 		});
-		Dialog events = latestDialog();
+		Dialog events = Flows.latestDialog();
 		assertEquals(1, ((ListView) events.findViewById(R.id.eventlistView)).getAdapter().getCount());
-		click(events, R.id.eventlist_ok);
+		Flows.click(events, R.id.eventlist_ok);
 		assertFalse(events.isShowing());
 	}
 
 	@Test
-	public void homeGoesBackToTheCameraListAndLogsOut() {
-		phone.getLeftButton().performClick();
+	public void aRecordingCameraSendsTheUserBackToTheCameraList() {
+		camera.setRecording(true);
+		Flows.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = Flows.latestDialog();
+				return d != null && d.isShowing() && d.findViewById(R.id.item_alert_dialog_text) != null;
+			}
+		});
+		Dialog alert = Flows.latestDialog();
+		assertEquals(album.getString(R.string.ID_InRecording),
+				((TextView) alert.findViewById(R.id.item_alert_dialog_text)).getText().toString());
+		Flows.click(alert, R.id.item_alert_dialog_ok);
+		waitForCameraList();
+	}
+
+	private void waitForCameraList() {
 		Flows.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return phone.isFinishing();
@@ -421,14 +438,20 @@ public class AlbumTest {
 	}
 
 	@Test
+	public void homeGoesBackToTheCameraListAndLogsOut() {
+		phone.getLeftButton().performClick();
+		waitForCameraList();
+	}
+
+	@Test
 	public void backAsksBeforeLeaving() {
 		phone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Dialog ask = latestDialog();
+		Dialog ask = Flows.latestDialog();
 		assertTrue(ask.isShowing());
 		String appName = ((com.GalsaRio.smartphone.SmartphoneApplication) album.getApplication()).getAppName();
 		assertEquals(String.format(album.getString(R.string.ID_AskExitNoteWiFiSetup), appName),
 				((TextView) ask.findViewById(R.id.item_message_dialog_text)).getText().toString());
-		click(ask, R.id.item_message_dialog_cancel);
+		Flows.click(ask, R.id.item_message_dialog_cancel);
 		assertFalse(ask.isShowing());
 		assertFalse(album.isFinishing());
 	}

@@ -95,12 +95,13 @@ public class CameraListTest
 		CameraCloudNScanListActivity list = Flows.launch();
 		Flows.click(list, R.id.btnDirect);
 		Flows.joinWifi(SSID);
-		Flows.setScan(Flows.scanResult("TC-WEAK01", Flows.SECURED, -80), Flows.scanResult(SSID, Flows.SECURED, -70),
-				Flows.scanResult(Flows.HOME_SSID, Flows.SECURED, -30), Flows.scanResult("TC-NEAR01", Flows.SECURED, -40));
+		Flows.setScan(); // the scan runs: nothing found yet
 		Flows.click(list, R.id.CameraNotFound_rescan);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.CameraFinding_layout).getVisibility());
 		assertEquals(list.getString(R.string.ID_Scanning), ((TextView) list.findViewById(R.id.txtLoading)).getText().toString());
 
+		Flows.setScan(Flows.scanResult("TC-WEAK01", Flows.SECURED, -80), Flows.scanResult(SSID, Flows.SECURED, -70),
+				Flows.scanResult(Flows.HOME_SSID, Flows.SECURED, -30), Flows.scanResult("TC-NEAR01", Flows.SECURED, -40));
 		Flows.sendScanResults();
 		assertEquals("[TC-A1B2C3 Connected, TC-NEAR01 Available, TC-WEAK01 Available]", apRows(list).toString());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.CameraAPList_ListView).getVisibility());
@@ -112,8 +113,7 @@ public class CameraListTest
 		CameraCloudNScanListActivity list = Flows.launch();
 		Flows.click(list, R.id.btnDirect);
 		Flows.setScan(Flows.scanResult(Flows.HOME_SSID, Flows.SECURED, -30));
-		Flows.click(list, R.id.CameraNotFound_rescan);
-		Flows.sendScanResults();
+		Flows.click(list, R.id.CameraNotFound_rescan); // Robolectric's startScan sends the results broadcast
 		assertEquals(View.VISIBLE, list.findViewById(R.id.CameraNotFound_layout).getVisibility());
 		assertEquals("[]", apRows(list).toString());
 		assertEquals(list.getString(R.string.ID_NoCameraDetected), ShadowToast.getTextOfLatestToast());
@@ -138,6 +138,25 @@ public class CameraListTest
 		Flows.click(dialog, R.id.item_login_dialog_ok);
 		assertEquals("Connecting to " + SSID, ShadowToast.getTextOfLatestToast());
 		assertEquals("[\"" + SSID + "\" \"12345678\"]", configuredSsids().toString());
+	}
+
+	@Test
+	public void aWrongWifiKeyAlertsOnTheSecondFailureAndAsksAgain()
+	{
+		CameraCloudNScanListActivity list = Flows.launch();
+		Flows.click(list, R.id.btnDirect);
+		Flows.tapRow(list, R.id.CameraAPList_ListView, 0);
+		Dialog dialog = Flows.latestDialog();
+		Flows.type(dialog, R.id.item_login_dialog_password_input, "wrongkey1");
+		Flows.click(dialog, R.id.item_login_dialog_ok);
+		Flows.failWifiAuthentication();
+		assertEquals(dialog, Flows.latestDialog()); // one failure: no alert yet
+		Flows.failWifiAuthentication();
+		Dialog alert = Flows.latestDialog();
+		assertEquals(list.getString(R.string.ID_IncorrectPassword), Flows.text(alert, R.id.item_alert_dialog_text));
+		Flows.click(alert, R.id.item_alert_dialog_ok);
+		assertEquals(SSID, Flows.text(Flows.latestDialog(), R.id.item_login_dialog_title));
+		assertTrue(Flows.latestDialog().isShowing());
 	}
 
 	@Test
@@ -175,9 +194,9 @@ public class CameraListTest
 		Flows.type(dialog, R.id.item_login_dialog_password_input, "wrongpass1");
 		Flows.click(dialog, R.id.item_login_dialog_ok);
 		Flows.joinWifi(SSID);
-		Flows.waitUntil(() -> Flows.latestDialog().findViewById(R.id.item_alert_dialog_text) != null);
+		Flows.waitUntil(() -> Flows.latestDialog().findViewById(R.id.item_alert_dialog_text) != null
+				&& list.getString(R.string.ID_IncorrectPassword).equals(Flows.text(Flows.latestDialog(), R.id.item_alert_dialog_text)));
 		Dialog alert = Flows.latestDialog();
-		assertEquals(list.getString(R.string.ID_IncorrectPassword), Flows.text(alert, R.id.item_alert_dialog_text));
 
 		Flows.click(alert, R.id.item_alert_dialog_ok);
 		dialog = Flows.latestDialog();

@@ -1,6 +1,7 @@
 package com.GalsaRio.smartphone.activity.setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +25,11 @@ import com.Jalvotro.smartphone.service.CameraService;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The lullaby list (MusicListActivity), opened from the View page's list button after a direct
@@ -54,6 +57,14 @@ public class MusicListTest {
 				return text(R.id.music_song_TV).length() > 0;
 			}
 		});
+	}
+
+	/** The list's 1 s poll stops with the test (it would post into the next one). */
+	@After
+	public void tearDown() {
+		ActivityController<MusicListActivity> list = music == null ? null : Flows.controller(music);
+		if (list != null)
+			list.pause();
 	}
 
 	private CameraStatus camera() throws Exception {
@@ -103,7 +114,7 @@ public class MusicListTest {
 	public void choosingASongPlaysIt() throws Exception {
 		open(null);
 		assertEquals("Bandari", text(R.id.music_song_TV));
-		assertTrue(!play().isChecked());
+		assertFalse(play().isChecked());
 		Flows.tapRow(music, R.id.MusicList_ListView, 1);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
@@ -136,6 +147,15 @@ public class MusicListTest {
 				return "ON".equals(camera().getLullabyPlay());
 			}
 		});
+		// the camera's answer comes back: it plays, and its playing time is counted on the page
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return music.findViewById(R.id.music_time_TV).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertTrue(play().isChecked());
+		assertEquals(R.drawable.btn_bg_music_stop, shadowOf(play().getBackground()).getCreatedFromResId());
+
 		Flows.click(music, R.id.music_play_btn);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
@@ -147,7 +167,8 @@ public class MusicListTest {
 			Thread.sleep(400);
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 		}
-		assertTrue(!play().isChecked());
+		assertFalse(play().isChecked());
+		assertEquals(R.drawable.btn_bg_music_play, shadowOf(play().getBackground()).getCreatedFromResId());
 	}
 
 	@Test

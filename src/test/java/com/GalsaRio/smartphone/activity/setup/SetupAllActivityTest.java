@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
@@ -151,7 +153,32 @@ public class SetupAllActivityTest {
 	}
 
 	private void waitForToast(final int stringId) {
-		waitUntil(() -> setup.getString(stringId).equals(toast()));
+		try {
+			waitUntil(() -> setup.getString(stringId).equals(toast()));
+		} catch (AssertionError e) {
+			throw new AssertionError("the toast says " + toast() + ", not " + setup.getString(stringId), e);
+		}
+	}
+
+	/**
+	 * A result for the Setup page, delivered as the system does: to the group, naming the embedded page
+	 * that asked (ActivityGroup passes it on). Robolectric's receiveResult loses the page's name.
+	 */
+	private void deliverResultToTheTab(int requestCode, int resultCode, Intent data) throws Exception {
+		// the form ActivityGroup overrides (sdk 35: who, requestCode, resultCode, data, caller, reason)
+		Method dispatch = null;
+		for (Method m : Activity.class.getDeclaredMethods())
+			if (m.getName().equals("dispatchActivityResult") && (dispatch == null || m.getParameterCount() > dispatch.getParameterCount()))
+				dispatch = m;
+		Object[] args = new Object[dispatch.getParameterCount()];
+		args[0] = SetupAllActivity.class.getName();
+		args[1] = requestCode;
+		args[2] = resultCode;
+		args[3] = data;
+		args[args.length - 1] = "ACTIVITY_RESULT";
+		dispatch.setAccessible(true);
+		dispatch.invoke(main, args);
+		Flows.waitUntil(() -> true);
 	}
 
 	// ---- A. open the screen and load the camera's settings
@@ -219,8 +246,13 @@ public class SetupAllActivityTest {
 		assertEquals("sleep123", camera().getPassword());
 		// a new ID: the camera comes back under its new name, so the app logs out and rescans
 		waitForToast(R.string.ID_SaveOKRescan);
+		waitForTheCameraListAfterTheRescan();
+	}
+
+	/** The logout before a rescan holds a spinner for 20 s, then the camera list comes. */
+	private void waitForTheCameraListAfterTheRescan() {
 		final ShadowActivity shadowMain = shadowOf(main);
-		long end = System.currentTimeMillis() + 40000;
+		final long end = System.currentTimeMillis() + 40000;
 		while (shadowMain.peekNextStartedActivity() == null && System.currentTimeMillis() < end)
 			Flows.waitUntil(() -> shadowMain.peekNextStartedActivity() != null || System.currentTimeMillis() > end);
 		assertEquals(CameraCloudNScanListActivity.class.getName(), shadowMain.getNextStartedActivity().getComponent().getClassName());
@@ -314,7 +346,6 @@ public class SetupAllActivityTest {
 
 	@Test
 	public void savesTheCarCamcorderSettingsOnAnRModel() {
-		camera(); // TODO model R30 for this test
 		openSetup();
 		assertEquals("R2-", text(setup, R.id.setup_u2));
 		click(R.id.setup_resolution_1080p_720p); // FHD
@@ -375,11 +406,15 @@ public class SetupAllActivityTest {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(setup.getString(R.string.ID_AskDefaultSetting), shadowOf(ask).getMessage().toString());
 		answer(ask, DialogInterface.BUTTON_NEGATIVE);
-		waitForToast(R.string.ID_Back2DefaultOK);
-		assertEquals("ON", camera().getSetting("SOUND"));
+		waitUntil(() -> "ON".equals(camera().getSetting("SOUND")));
 		assertEquals("60HZ", camera().getSetting("TVSYSTEM"));
+		// the reset also ends the camera's own password (the app forgets it), so the phone must join
+		// it again: the screen shows the defaults, then logs out and rescans
+		waitForToast(R.string.ID_Back2DefaultRescan);
 		assertTrue(checked(setup, R.id.setup_sound_on_off));
 		assertTrue(checked(setup, R.id.setup_tv_system));
+		assertEquals("", ((SmartphoneApplication) main.getApplication()).getCameraPassword());
+		waitForTheCameraListAfterTheRescan();
 	}
 
 	// ---- K. the cloud access point (CloudAPListActivity) and the e-mail, saved to the camera
@@ -390,8 +425,8 @@ public class SetupAllActivityTest {
 		click(R.id.cloudAPLL);
 		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(CloudAPListActivity.class.getName(), started.intent.getComponent().getClassName());
-		assertEquals("HomeWiFi", started.intent.getStringExtra("SSID"));
-		assertEquals("1", started.intent.getStringExtra("CloudACTIVE"));
+		// no access point picked yet in this visit: the list takes the active one from the saved list
+		assertEquals(null, started.intent.getStringExtra("SSID"));
 
 		// the system pauses the tab while the list is in front
 		main.getLocalActivityManager().dispatchPause(false);
@@ -414,7 +449,7 @@ public class SetupAllActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
 
 		// back in the Setup tab: the chosen access point shows
-		shadowOf(main).receiveResult(started.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		deliverResultToTheTab(started.requestCode, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		main.getLocalActivityManager().dispatchResume();
 		assertEquals("Neighbour", text(setup, R.id.CloudAP_SSID));
 
@@ -436,6 +471,44 @@ public class SetupAllActivityTest {
 			if ("Chicony".equals(site.getSite_name()))
 				email = site.getEmail();
 		assertEquals("nanny@example.com", email);
+	}
+
+	@Test
+	public void theAccessPointListTakesATypedNetworkAndItsCancelKeepsTheSavedList() throws Exception {
+		openSetup();
+		final String saved = main.getSharedPreferences(CloudAPListActivity.PREF_NAME, 0).getString(CloudAPListActivity.PREF_KEY, null);
+
+		click(R.id.btnEdit);
+		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		CloudAPListActivity list = Robolectric.buildActivity(CloudAPListActivity.class, started.intent).setup().get();
+		Flows.click(list, R.id.ItemHeader_Left_Btn);
+		assertTrue(list.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(list).getResultCode());
+		assertEquals(saved, main.getSharedPreferences(CloudAPListActivity.PREF_NAME, 0).getString(CloudAPListActivity.PREF_KEY, null));
+
+		click(R.id.btnEdit);
+		started = shadowOf(main).getNextStartedActivityForResult();
+		list = Robolectric.buildActivity(CloudAPListActivity.class, started.intent).setup().get();
+		final ListView rows = (ListView) list.findViewById(R.id.CloudAPList_ListView);
+		waitUntil(() -> rows.getAdapter() != null);
+		Flows.tapRow(list, R.id.CloudAPList_ListView, rows.getAdapter().getCount() - 1); // "Other"
+		Dialog other = dialog();
+		assertEquals(list.getString(R.string.ID_Other), Flows.text(other, R.id.item_message_dialog_title));
+		assertEquals(android.view.View.VISIBLE, other.findViewById(R.id.CloudAPDialog_SSID).getVisibility());
+		Flows.type(other, R.id.CloudAPDialog_SSID, "Attic");
+		Flows.type(other, R.id.CloudAPDialog_Password, "atticpass");
+		Flows.click(other, R.id.item_message_dialog_ok);
+		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+		org.json.JSONArray aps = new org.json.JSONArray(
+				main.getSharedPreferences(CloudAPListActivity.PREF_NAME, 0).getString(CloudAPListActivity.PREF_KEY, null));
+		assertEquals("Attic", aps.getJSONObject(0).getString("SSID"));
+		assertEquals("atticpass", aps.getJSONObject(0).getString("Password"));
+		assertEquals("1", aps.getJSONObject(0).getString("CloudActive"));
+		assertEquals("HomeWiFi", aps.getJSONObject(1).getString("SSID"));
+		assertEquals("0", aps.getJSONObject(1).getString("CloudActive"));
+
+		deliverResultToTheTab(started.requestCode, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		assertEquals("Attic", text(setup, R.id.CloudAP_SSID));
 	}
 
 	// ---- L. the camera's events, from the status poll, in the event list dialog
