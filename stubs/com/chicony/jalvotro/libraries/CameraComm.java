@@ -353,7 +353,10 @@ public class CameraComm
 	/** Drops everything at once, without events. */
 	public void ForceRelease()
 	{
-		released = true;
+		synchronized (CameraComm.class)
+		{
+			released = true;
+		}
 		initiated = false;
 		eventListener = null;
 		messageLogListener = null;
@@ -406,12 +409,16 @@ public class CameraComm
 		return Integer.parseInt(ApiConstant.CLOUD_HTTP_PORT);
 	}
 
+	/** Replaces the tunnel by one of this link's, unless this link was released meanwhile. */
 	private void openTunnel(Registered camera) throws IOException
 	{
-		closeTunnel();
-		Tunnel t = new Tunnel(this, camera.host, camera.httpPort, localPort());
+		Tunnel t;
 		synchronized (CameraComm.class)
 		{
+			if (released)
+				throw new IOException("released");
+			closeTunnel();
+			t = new Tunnel(this, camera.host, camera.httpPort, localPort());
 			tunnel = t;
 		}
 		t.start();

@@ -72,7 +72,13 @@ public final class Flows
 	 */
 	public static void waitUntil(Callable<Boolean> condition)
 	{
-		long end = System.currentTimeMillis() + WAIT_MS;
+		waitUntil(condition, WAIT_MS);
+	}
+
+	/** As waitUntil(condition), failing after ms milliseconds. */
+	public static void waitUntil(Callable<Boolean> condition, long ms)
+	{
+		long end = System.currentTimeMillis() + ms;
 		try
 		{
 			while (true)
@@ -81,7 +87,7 @@ public final class Flows
 				if (Boolean.TRUE.equals(condition.call()))
 					return;
 				if (System.currentTimeMillis() > end)
-					throw new AssertionError("waited " + WAIT_MS + " ms in vain");
+					throw new AssertionError("waited " + ms + " ms in vain");
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 				Thread.sleep(10);
 			}

@@ -540,21 +540,8 @@ public class WizardTest
 	/** Lets the clock run (posted delays) until the view shows; the page's timers are real time. */
 	private static void awaitShown(Activity page, int id, long ms)
 	{
-		View view = page.findViewById(id);
-		long end = System.currentTimeMillis() + ms;
-		while (!view.isShown())
-		{
-			assertTrue("not shown in time", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-			try
-			{
-				Thread.sleep(20);
-			}
-			catch (InterruptedException e)
-			{
-				throw new AssertionError(e);
-			}
-		}
+		final View view = page.findViewById(id);
+		Flows.waitUntil(() -> view.isShown(), ms);
 	}
 
 	// ---- the host: the phone's Wi-Fi refusing a password, the process ending

@@ -320,7 +320,7 @@ public class AlbumTest {
 	}
 
 	@Test
-	public void selectAllDeselectAndSaveTheSelectedVideos() {
+	public void selectAllDeselectAndSaveTheSelectedVideos() throws Exception {
 		freeSpace(100L * 1024 * 1024);
 		final LinearLayout confirm = (LinearLayout) album.findViewById(R.id.PageAlbum_Confirm_Layout);
 		assertEquals(View.GONE, confirm.getVisibility());
@@ -330,7 +330,7 @@ public class AlbumTest {
 		assertEquals(View.VISIBLE, confirm.getVisibility());
 		assertEquals(View.VISIBLE, album.findViewById(R.id.PageAlbum_SelectAll_Layout).getVisibility());
 
-		Flows.click(album, R.id.PageAlbum_SelectAll_Layout);
+		selectAll("mVideoList", 8);
 		waitRows(R.id.PageAlbum_Video_ListView, 8);
 		for (Video v : videos("mVideoList"))
 			assertTrue(v.getVideoChecked());
@@ -353,20 +353,32 @@ public class AlbumTest {
 		assertEquals(View.VISIBLE, album.findViewById(R.id.PageAlbum_SelectAll_Layout).getVisibility());
 	}
 
+	/**
+	 * Select all: the album adds the camera's remaining videos to the shown list off the UI thread
+	 * (its own way), so no layout may run until they are all in.
+	 */
+	private void selectAll(String field, int count) throws InterruptedException {
+		album.findViewById(R.id.PageAlbum_SelectAll_Layout).performClick();
+		long end = System.currentTimeMillis() + 20000;
+		while (videos(field).size() < count && System.currentTimeMillis() < end)
+			Thread.sleep(10);
+		assertEquals(count, videos(field).size());
+	}
+
 	@Test
-	public void selectAllOnTheCarTabTicksEveryCarVideo() {
+	public void selectAllOnTheCarTabTicksEveryCarVideo() throws Exception {
 		for (int i = 0; i < 4; i++)
 			camera.record(CameraStandIn.CAR);
 		Flows.click(album, R.id.PageAlbum_CarVideo_Layout);
 		waitRows(R.id.PageAlbum_CarVideo_ListView, 6);
 		((CheckBox) row(R.id.PageAlbum_CarVideo_ListView, 0).findViewById(R.id.ItemRowAlbum_Video_Check)).performClick();
-		Flows.click(album, R.id.PageAlbum_SelectAll_Layout);
+		selectAll("mCarVideoList", 7);
 		Flows.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				for (Video v : videos("mCarVideoList"))
 					if (!v.getVideoChecked())
 						return false;
-				return videos("mCarVideoList").size() == 7;
+				return true;
 			}
 		});
 		assertEquals(View.VISIBLE, album.findViewById(R.id.PageAlbum_DeSelectAll_Layout).getVisibility());

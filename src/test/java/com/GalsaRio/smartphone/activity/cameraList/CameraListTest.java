@@ -212,7 +212,7 @@ public class CameraListTest
 	{
 		CameraCloudNScanListActivity list = Flows.launch(false);
 		CameraStandIn camera = CameraStandIn.get();
-		setCameraPassword(camera, "");
+		camera.setPassword("");
 		Flows.click(list, R.id.btnDirect);
 		Flows.tapRow(list, R.id.CameraAPList_ListView, 0);
 		Dialog dialog = Flows.latestDialog();
@@ -338,16 +338,5 @@ public class CameraListTest
 		for (WifiConfiguration c : Flows.wifiManager().getConfiguredNetworks())
 			ssids.add(c.SSID + " " + c.preSharedKey);
 		return ssids;
-	}
-
-	/** An open camera: no password yet (the stand-in has no setter for that first state). */
-	static void setCameraPassword(CameraStandIn camera, String password) throws Exception
-	{
-		Field field = CameraStandIn.class.getDeclaredField("password");
-		field.setAccessible(true);
-		synchronized (camera)
-		{
-			field.set(camera, password);
-		}
 	}
 }

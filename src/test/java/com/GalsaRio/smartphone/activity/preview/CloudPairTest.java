@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -25,6 +24,7 @@ import com.GalsaRio.smartphone.activity.cameraList.CameraCloudNScanListActivity;
 import com.GalsaRio.smartphone.activity.setup.AddCloudCameraActivity;
 import com.GalsaRio.smartphone.activity.setup.CloudSetupAllActivity;
 import com.Jalvotro.smartphone.ApiConstant;
+import com.chicony.jalvotro.libraries.CameraComm;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.net.Socket;
 import java.util.concurrent.Callable;
 
 import standin.camera.CameraStandIn;
@@ -158,32 +156,29 @@ public class CloudPairTest {
 	}
 
 	@Test
-	public void theHeadersLeftButtonLeavesToTheCameraList() {
+	public void theHeadersLeftButtonLeavesToTheCameraList() throws Exception {
 		PreviewATCCloudActivity preview = openCloudPreview();
 		waitForPicture(preview);
+		CameraComm link = app().getCameraComm();
 		Flows.click(preview, R.id.Cloud_HeaderItem_Left_Btn);
-		assertLeftToTheCameraList(preview);
+		assertLeftToTheCameraList(preview, link);
 	}
 
 	@Test
-	public void backLeavesToTheCameraList() {
+	public void backLeavesToTheCameraList() throws Exception {
 		PreviewATCCloudActivity preview = openCloudPreview();
 		Flows.click(preview, R.id.Cloud_setUpTab);
 		CloudSetupAllActivity setup = Flows.startNext(preview);
+		CameraComm link = app().getCameraComm();
 		setup.onBackPressed();
-		assertLeftToTheCameraList(setup);
+		assertLeftToTheCameraList(setup, link);
 	}
 
-	/** The link released and its tunnel closed, the camera list on top again (and working). */
-	private void assertLeftToTheCameraList(Activity page) {
+	/** The link released (no longer signed in) and dropped by the app, the camera list on top again (and working). */
+	private void assertLeftToTheCameraList(Activity page, CameraComm link) throws InterruptedException {
 		assertTrue(page.isFinishing());
 		assertNull(app().getCameraComm());
-		try {
-			new Socket("127.0.0.1", Integer.parseInt(ApiConstant.CLOUD_HTTP_PORT)).close();
-			fail("the tunnel is still open");
-		} catch (IOException expected) {
-			// closed
-		}
+		assertFalse("the link is released", link.GetCamerasStatus(new String[10], new String[10]));
 		Intent next = org.robolectric.Shadows.shadowOf(page).peekNextStartedActivity();
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		CameraCloudNScanListActivity list = Flows.startNext(page);

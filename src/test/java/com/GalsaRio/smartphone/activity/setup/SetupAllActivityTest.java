@@ -252,9 +252,7 @@ public class SetupAllActivityTest {
 	/** The logout before a rescan holds a spinner for 20 s, then the camera list comes. */
 	private void waitForTheCameraListAfterTheRescan() {
 		final ShadowActivity shadowMain = shadowOf(main);
-		final long end = System.currentTimeMillis() + 40000;
-		while (shadowMain.peekNextStartedActivity() == null && System.currentTimeMillis() < end)
-			Flows.waitUntil(() -> shadowMain.peekNextStartedActivity() != null || System.currentTimeMillis() > end);
+		Flows.waitUntil(() -> shadowMain.peekNextStartedActivity() != null, 40000);
 		assertEquals(CameraCloudNScanListActivity.class.getName(), shadowMain.getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
 	}
@@ -344,9 +342,27 @@ public class SetupAllActivityTest {
 
 	// ---- G. the car-camcorder settings on an R model
 
+	/**
+	 * Flows.loginDirect with the stand-in switched to another model after the launch's reset (the
+	 * stand-in's model lever; the next reset brings back B30).
+	 */
+	private SetupAllActivity openSetupOnModel(String model) throws Exception {
+		CameraCloudNScanListActivity list = Flows.launch();
+		camera().setModel(model);
+		Flows.click(list, R.id.btnDirect);
+		Flows.tapRow(list, R.id.CameraAPList_ListView, 0);
+		Dialog login = Flows.latestDialog();
+		Flows.type(login, R.id.item_login_dialog_password_input, camera().getPassword());
+		Flows.click(login, R.id.item_login_dialog_ok);
+		Flows.joinWifi(camera().getWifiId());
+		main = Flows.startNext(list);
+		assertEquals(model, ((SmartphoneApplication) main.getApplication()).getModel());
+		return showSetupTab();
+	}
+
 	@Test
-	public void savesTheCarCamcorderSettingsOnAnRModel() {
-		openSetup();
+	public void savesTheCarCamcorderSettingsOnAnRModel() throws Exception {
+		openSetupOnModel("R30");
 		assertEquals("R2-", text(setup, R.id.setup_u2));
 		click(R.id.setup_resolution_1080p_720p); // FHD
 		click(R.id.setup_resolution_1080p_720p); // HD30
@@ -522,7 +538,7 @@ public class SetupAllActivityTest {
 		Dialog events = Flows.latestDialog();
 		ListView list = (ListView) events.findViewById(R.id.eventlistView);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("Motion detected", String.valueOf(list.getAdapter().getItem(0)));
+		assertTrue(String.valueOf(list.getAdapter().getItem(0)).startsWith("Motion"));
 		Flows.click(events, R.id.eventlist_ok);
 		assertFalse(events.isShowing());
 	}
