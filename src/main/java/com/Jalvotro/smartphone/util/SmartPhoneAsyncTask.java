@@ -49,12 +49,6 @@ public abstract class SmartPhoneAsyncTask<Params, Progress, Result>
 		return null;
 	}
 
-	/** The work, given all the parameters of execute; by default doInBackground of the first. */
-	protected Object doInBackground(Params... params) throws ConnectionException, ResponseException, InvalidNetworkException
-	{
-		return doInBackground(params != null && params.length > 0 ? params[0] : (Params) null);
-	}
-
 	protected abstract void doOnSuccess(Result result);
 
 	/**
@@ -185,7 +179,7 @@ public abstract class SmartPhoneAsyncTask<Params, Progress, Result>
 		{
 			try
 			{
-				return SmartPhoneAsyncTask.this.doInBackground(params);
+				return SmartPhoneAsyncTask.this.doInBackground(params != null && params.length > 0 ? params[0] : null);
 			}
 			catch (Exception e)
 			{

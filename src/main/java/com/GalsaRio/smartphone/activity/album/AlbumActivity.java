@@ -2966,7 +2966,7 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
 				AlbumActivity.this, true) {
 
 			@Override
-			protected BaseResponse doInBackground(Void... params) throws ConnectionException,
+			protected BaseResponse doInBackground(Void params) throws ConnectionException,
 					ResponseException, InvalidNetworkException {
 				BaseResponse result = null;
 				// Every camera except the last one left gets DIRECT_RESTART; the final one gets

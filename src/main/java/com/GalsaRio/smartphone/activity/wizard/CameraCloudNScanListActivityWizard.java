@@ -1554,7 +1554,7 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 		mLoginCameraTask = new SmartPhoneAsyncTask<Void, Void, Object>(
 				this, false, false) {
 			@Override
-			protected Object doInBackground(Void... params) throws ConnectionException,
+			protected Object doInBackground(Void params) throws ConnectionException,
 					ResponseException, InvalidNetworkException {
 
 				if(getAvaiProceNumInfo() < 2  && getCpuProcessorNumInfo() < 1 && getCpuBogoMIPSInfo() < 1000)
@@ -4889,7 +4889,7 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 		mSetAndSaveCameraPasswordTask = new SmartPhoneAsyncTask<Void, Void, Object>(this,false,false){
 
 			@Override
-			protected Object doInBackground(Void... params) throws ConnectionException, ResponseException,
+			protected Object doInBackground(Void params) throws ConnectionException, ResponseException,
 					InvalidNetworkException {
                 String strXML="<IDPassword>"
                         +CecString.makeXmlElement("ID",mSmartphoneApplication.getCameraID())
@@ -5067,7 +5067,7 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 		mLogoutCameraTask = new SmartPhoneAsyncTask<Void, Void, Object>(this,false,false){
 
 			@Override
-			protected Object doInBackground(Void... params)
+			protected Object doInBackground(Void params)
 					throws ConnectionException, ResponseException,
 					InvalidNetworkException {
 				mBaseResponse = mCameraService.remoteControl(Constants.RemoteControlAction.LOGOUT, "");

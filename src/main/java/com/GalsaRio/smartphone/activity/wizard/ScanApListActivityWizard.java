@@ -4267,7 +4267,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 		mSetAndSaveCameraPasswordTask = new SmartPhoneAsyncTask<Void, Void, Object>(this, false, false)
 		{
 			@Override
-			protected Object doInBackground(Void... params) throws ConnectionException, ResponseException, InvalidNetworkException
+			protected Object doInBackground(Void params) throws ConnectionException, ResponseException, InvalidNetworkException
 			{
 				String strXML = "<IDPassword>" +
 								 CecString.makeXmlElement("ID", mSmartphoneApplication.getCameraID()) +
