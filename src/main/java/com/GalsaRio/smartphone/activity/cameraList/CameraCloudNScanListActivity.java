@@ -534,11 +534,7 @@ public static final int ADD_CLOUD_CAMERA = 100;
 		// fires.
 		wifiInfo = wifiManager.getConnectionInfo();
 		receiverWifi = new WifiReceiver();
-		IntentFilter intentFilter = new IntentFilter();
-		// The receiver gets scan results, network state changes and supplicant state changes.
-		intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-		intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-		intentFilter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
+		// registered in onResume only (paired with the unregister in onPause)
         
 		// --- Log Mode
 		com.gt.common.util.Log.loggable = false;

@@ -787,15 +787,7 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 		wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 		wifiInfo = wifiManager.getConnectionInfo();
 		receiverWifi = new WifiReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-
-		filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-		filter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
-
-		// Android requires a matching unregisterReceiver before this activity is destroyed, or the
-		// registered receiver leaks.
-		// registered in onResume only (paired with the unregister in onPause), not here as well
+		// registered in onResume only (paired with the unregister in onPause)
 
 		com.gt.common.util.Log.loggable = false;
 

@@ -636,13 +636,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 
 		 // broadcast to receive Wi-Fi link state change
 		 receiverWifi = new WifiReceiver();
-		 IntentFilter intentFilter = new IntentFilter();
-		 // Scan results feed the AP list, and network and supplicant state changes report connect
-		 // progress and failures.
-		 intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-		 intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-		 intentFilter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
-		 // registered in onResume only (paired with the unregister in onPause), not here as well
+		 // registered in onResume only (paired with the unregister in onPause)
 
 		 // Turns off logging in that library for this process.
 		 com.gt.common.util.Log.loggable = false;
