@@ -6564,6 +6564,7 @@ public class SetupAllActivity extends SmartphoneActivity {
 						mSmartphoneApplication.setVoiceRecording(bVoice_Recording_Type);
 						mSmartphoneApplication.setLcdTimeOut(bLcd_Time_Out_Type);
 						mSmartphoneApplication.setGSensor(Delayed_GSensor_Type);
+						getCameraSetup();
 					}
 				} else if (mSmartphoneApplication.getModel().equals("C120") || mSmartphoneApplication.getModel().equals("C200")) {
 					if(cxxSetupSetting != null){
@@ -7301,8 +7302,8 @@ public class SetupAllActivity extends SmartphoneActivity {
     }
 
     /**
-     * Integer arithmetic truncates. 25 C gives 25 * 9 / 5 + 32 = 77 F, but 23 C gives 73 F, and 73
-     * F gives back 22 C, so repeated unit switches can drift.
+     * Both ways round to the nearest degree, so a switch to F and back keeps the C value
+     * (23 C gives 73 F, and 73 F gives back 23 C).
      */
     String temperC2F(String degreeC) {
     	
@@ -7310,16 +7311,15 @@ public class SetupAllActivity extends SmartphoneActivity {
     }
     
     String temperF2C(String degreeF) {    	
-    	return String.valueOf( (Integer.valueOf(degreeF) - 32) * 5/9 );
+    	return String.valueOf(temperF2C(Integer.valueOf(degreeF)));
     }
     
     int temperC2F(int degreeC) {
-    	// Multiplying before dividing keeps precision; 9/5 alone would evaluate to 1.
-    	return ( (degreeC * 9/5) + 32);
+    	return Math.round(degreeC * 9 / 5f) + 32;
     }
     
     int temperF2C(int degreeF) {
-    	return ( (degreeF - 32) * 5/9);
+    	return Math.round((degreeF - 32) * 5 / 9f);
     }
 	/**
 	 * Opens the up/down picker for the max (bMax) or min threshold. Nothing is committed until OK.

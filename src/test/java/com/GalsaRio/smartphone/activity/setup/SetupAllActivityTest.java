@@ -325,7 +325,7 @@ public class SetupAllActivityTest {
 			Flows.click(picker, R.id.TempDownBtn);
 		Flows.click(picker, R.id.item_ok);
 		assertEquals("54" + setup.getString(R.string.degree_fahrenheit), text(setup, R.id.btn_min));
-		assertEquals("89" + setup.getString(R.string.degree_fahrenheit), text(setup, R.id.btn_max));
+		assertEquals("90" + setup.getString(R.string.degree_fahrenheit), text(setup, R.id.btn_max));
 
 		saveAll();
 		waitUntil(() -> "ON".equals(camera().getSetting("TEMPERATURE_ALERT.ENABLE")));
@@ -334,9 +334,9 @@ public class SetupAllActivityTest {
 		assertEquals("5", cam.getSetting("AUDIO_DETECTION.SENSITIVITY"));
 		assertEquals("ON", cam.getSetting("MOTION_DETECTION.ENABLE"));
 		assertEquals("2", cam.getSetting("MOTION_DETECTION.SENSITIVITY"));
-		// the camera takes Celsius (the integer conversions truncate: 89 F -> 31 C, 54 F -> 12 C)
+		// the camera takes Celsius, rounded to the nearest degree: 90 F -> 32 C (kept), 54 F -> 12 C
 		assertEquals("C", cam.getSetting("TEMPERATURE_ALERT.TYPE"));
-		assertEquals("31", cam.getSetting("TEMPERATURE_ALERT.MAX"));
+		assertEquals("32", cam.getSetting("TEMPERATURE_ALERT.MAX"));
 		assertEquals("12", cam.getSetting("TEMPERATURE_ALERT.MIN"));
 	}
 
@@ -364,12 +364,17 @@ public class SetupAllActivityTest {
 	public void savesTheCarCamcorderSettingsOnAnRModel() throws Exception {
 		openSetupOnModel("R30");
 		assertEquals("R2-", text(setup, R.id.setup_u2));
+		// the toggles show the camera's car settings as loaded
+		waitUntil(() -> checked(setup, R.id.setup_auto_recording_on_off));
+		assertTrue(checked(setup, R.id.setup_voice_recording_on_off));
+		assertTrue(checked(setup, R.id.setup_delay_shutdown_on_off));
+		assertTrue(checked(setup, R.id.gsensor_button_l));
+		assertFalse(checked(setup, R.id.setup_motion_detector_on_off));
+		assertFalse(checked(setup, R.id.setup_lcdtimeout));
 		click(R.id.setup_resolution_1080p_720p); // FHD
 		click(R.id.setup_resolution_1080p_720p); // HD30
-		click(R.id.setup_voice_recording_on_off); // ON
 		click(R.id.setup_voice_recording_on_off); // OFF
 		click(R.id.setup_motion_detector_on_off); // ON
-		click(R.id.setup_delay_shutdown_on_off); // 10SEC
 		click(R.id.setup_delay_shutdown_on_off); // OFF
 		click(R.id.gsensor_button_h);
 		assertTrue(checked(setup, R.id.gsensor_button_h));
@@ -471,7 +476,9 @@ public class SetupAllActivityTest {
 
 		type(R.id.setup_email, "nanny@example.com");
 		click(R.id.setup_save_to_camera);
-		Flows.click(dialog(), R.id.item_message_dialog_ok);
+		Dialog ask = dialog();
+		assertEquals(setup.getString(R.string.ID_AskSaveSetting), Flows.text(ask, R.id.item_message_dialog_text));
+		Flows.click(ask, R.id.item_message_dialog_ok);
 		final String[] active = new String[1];
 		waitUntil(() -> {
 			APModeInfo2 cloud = service().getAPModeSetting2();
