@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.GalsaRio.smartphone.Flows;
 import com.GalsaRio.smartphone.R;
@@ -129,6 +130,7 @@ public class MainTabsTest {
 		switchTo(R.id.SmarkPhone_ViewTab, Preview8Activity.class);
 		assertTrue(tab(R.id.SmarkPhone_ViewTab).isSelected());
 		assertFalse(tab(R.id.SmarkPhone_setUpTab).isSelected());
+		assertEquals(main.getString(R.string.app_name), ((TextView) main.findViewById(R.id.ItemHeader_Title)).getText().toString());
 		assertEquals(1, container.getChildCount());
 		assertSame(current().getWindow().getDecorView(), container.getChildAt(0));
 	}

@@ -595,6 +595,8 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
                     // Reset together with the list so the file count is fetched again for the new
                     // tab.
                     getTotalFileCnt = 0;
+                    mCarVideoStart = 1;
+                    mCarVideoEnd = mCarVideoStart + loadData;
    
                     albumStatus = 3;
                     
@@ -627,6 +629,8 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
                         Log.e("ModaLog", "AlbumActivity mVideoLinearLayout VideoListView.addFooterView!");                   
                     }
                     getTotalFileCnt = 0;
+                    mVideoStart = 1;
+                    mVideoEnd = mVideoStart + loadData;
     
                     albumStatus = 1;
                     

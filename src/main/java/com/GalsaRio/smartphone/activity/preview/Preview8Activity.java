@@ -150,6 +150,7 @@ public class Preview8Activity extends SmartphoneActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mPhoneMainActivity.setItemTitle(getString(R.string.app_name));
 		IntentFilter intentFilter = new IntentFilter("CHANGETABBROADCAST");
 		registerReceiver(ChangeTabReceiver, intentFilter);
 

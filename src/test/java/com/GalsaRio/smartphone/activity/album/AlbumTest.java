@@ -188,6 +188,12 @@ public class AlbumTest {
 		waitRows(R.id.PageAlbum_Video_ListView, 8);
 		assertEquals(0, lv.getFooterViewsCount());
 		waitThumbnails("mVideoList");
+
+		// another tab and back: paging starts over from the first page
+		Flows.click(album, R.id.PageAlbum_Photo_Layout);
+		Flows.click(album, R.id.PageAlbum_Video_Layout);
+		waitRows(R.id.PageAlbum_Video_ListView, 6);
+		assertEquals(1, lv.getFooterViewsCount());
 	}
 
 	@Test
