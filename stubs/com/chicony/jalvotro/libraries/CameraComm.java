@@ -3,7 +3,7 @@
  * SDK, not to be had here): only the members the app calls.
  *
  * The "cloud" is this class's own registry of cloud cameras, kept in the JVM: a camera registers
- * its cloud ID ("C" + Wi-Fi ID, e.g. "CTC-A1B2C3") with the address of its HTTP server (the camera
+ * its cloud ID ("C" + CameraID, e.g. "CTC-A1B2C3") with the address of its HTTP server (the camera
  * stand-in does so when it starts). A viewer signs in as "V" + prefix + ID + "@domain" with the
  * reverse of "V" + prefix + ID as password; its account exists while the camera "C" + prefix + ID
  * is registered. GetCamerasStatus reports "online"/"offline" per registered camera. Connect logs in

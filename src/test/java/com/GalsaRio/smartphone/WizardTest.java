@@ -279,12 +279,12 @@ public class WizardTest
 				return rows[0] != null;
 			}
 		});
-		rows[0].performItemClick(null, rows[0].getAdapter().getCount() - 1, 0); // Other: typed by hand
+		rows[0].performItemClick(null, rows[0].getAdapter().getCount() - 1, 0); // Other: one the camera neither sees nor stores
 		Dialog other = Flows.latestDialog();
-		Flows.type(other, R.id.item_login_dialog_ssid_input, Flows.HOME_SSID);
-		Flows.type(other, R.id.item_login_dialog_password_input_addnetwork, HOME_PASSWORD);
+		Flows.type(other, R.id.item_login_dialog_ssid_input, "Birch-Lane");
+		Flows.type(other, R.id.item_login_dialog_password_input_addnetwork, "birch-4321x");
 		Flows.click(other, R.id.item_message_dialog_ok);
-		assertEquals(Flows.HOME_SSID, ((TextView) page.findViewById(R.id.cloudap_ssid)).getText().toString());
+		assertEquals("Birch-Lane", ((TextView) page.findViewById(R.id.cloudap_ssid)).getText().toString());
 
 		Flows.type(page, R.id.setup_ap_email, "me.home");
 		Flows.click(page, R.id.setup_ok);
@@ -295,14 +295,14 @@ public class WizardTest
 		assertEquals(page.getString(R.string.ID_SaveOK), ShadowToast.getTextOfLatestToast());
 		CameraCloudNScanListActivityWizard last = next(page);
 		assertTrue(last.findViewById(R.id.llconnect2cloudstate).isShown());
-		assertEquals("\"HomeWiFi\"", lastJoined()); // the phone follows the camera to the home AP
+		assertEquals("\"Birch-Lane\"", lastJoined()); // the phone follows the camera to the home AP
 
 		LoginResponse login = loginAsTest(); // what the camera now holds
 		assertEquals("CLOUD", login.getMode());
 		APModeInfo2 profile = service().getAPModeSetting2();
-		assertEquals(Flows.HOME_SSID, profile.getAPList().get(0).getSSID());
+		assertEquals("Birch-Lane", profile.getAPList().get(0).getSSID());
 		assertEquals("1", profile.getAPList().get(0).getCloudActive());
-		assertEquals(HOME_PASSWORD, profile.getAPList().get(0).getPassword());
+		assertEquals("birch-4321x", profile.getAPList().get(0).getPassword());
 		for (Site site : profile.getSiteList())
 			if (site.getSite_name().equals("Chicony"))
 				assertEquals("me@example.com", site.getEmail());
@@ -318,7 +318,8 @@ public class WizardTest
 		Flows.click(ask, R.id.item_message_dialog_cancel);
 		assertFalse(ask.isShowing());
 
-		awaitOnline(last);
+		awaitOnline(last); // renamed on the third page, still online under its own ID
+		assertEquals("TC-GARDEN7", camera().getWifiId());
 		assertEquals(last.getString(R.string.ID_Congrats), ((TextView) last.findViewById(R.id.txt2CloudLoading)).getText().toString());
 
 		Flows.click(last, R.id.connect2_goliveview); // the cloud link connects to the camera: its live view
@@ -351,6 +352,8 @@ public class WizardTest
 	@Test
 	public void lastPage_failurePage_restartGoesBackToTheHomeApPage() throws Exception
 	{
+		JSONSharedPreferences.saveJSONArray(app(), "SMARTPHNOE_", "CLOUDCAMERA", new org.json.JSONArray().put(new org.json.JSONObject()
+				.put("CameraID", "A1B2C3").put("CameraName", "Nursery").put("Password", "12345678"))); // the list holds a cloud link
 		final CameraCloudNScanListActivityWizard last = lastPage();
 		awaitOnline(last);
 		CameraComm.setCameraOnline(camera().getCloudId(), false); // the camera drops out before Live view
@@ -377,10 +380,11 @@ public class WizardTest
 		assertEquals(String.format(last.getString(R.string.ID_AskExitNoteWiFiSetup), app().getAppName()), Flows.text(ask, R.id.item_message_dialog_text));
 		Flows.click(ask, R.id.item_message_dialog_cancel);
 
-		Flows.click(last, R.id.wizard_connectcloud_fail_restart);
+		Flows.click(last, R.id.wizard_connectcloud_fail_restart); // its cloud link goes: the wizard signs in afresh
 		assertEquals("CameraCloudNScanListActivityWizard.java", nextIntent(last).getStringExtra("FROM"));
 		ScanApListActivityWizard again = next(last);
 		assertTrue(again.findViewById(R.id.wizard_scanaplist_back_btn).isShown());
+		assertTrue(joinHome(again).findViewById(R.id.wizard_selectcamera_back_btn).isShown());
 	}
 
 	// ---- the path through the pages
@@ -389,6 +393,8 @@ public class WizardTest
 	private WizardHomePageActivity firstPage()
 	{
 		CameraCloudNScanListActivity list = Flows.launch();
+		if (app().getSharedPreferences("SMARTPHNOE_", 0).contains("CLOUDCAMERA")) // saved cloud cameras: the list signs in first
+			Flows.waitUntil(() -> app().getCameraComm() != null);
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setNetworkCountryIso("de");
 		Flows.click(list, R.id.btnWizard);
@@ -402,10 +408,14 @@ public class WizardTest
 		return next(home);
 	}
 
-	/** The home AP with its password, the phone joining it, the cloud check: the camera page. */
 	private CameraCloudNScanListActivityWizard cameraPage()
 	{
-		ScanApListActivityWizard page = homeApPage();
+		return joinHome(homeApPage());
+	}
+
+	/** The home AP with its password, the phone joining it, the cloud check: the camera page. */
+	private CameraCloudNScanListActivityWizard joinHome(ScanApListActivityWizard page)
+	{
 		Flows.tapRow(page, R.id.CameraAPList_ListView, ssids(page).indexOf(Flows.HOME_SSID));
 		Dialog dialog = Flows.latestDialog();
 		Flows.type(dialog, R.id.item_dialog_new_password, HOME_PASSWORD);
@@ -447,10 +457,16 @@ public class WizardTest
 		return next(third);
 	}
 
-	/** The camera's profile as loaded (its home AP), OK: saved, GOCLOUD, the last page. */
+	/** The camera renamed on the third page, its profile as loaded (its home AP), OK: saved, GOCLOUD, the last page. */
 	private CameraCloudNScanListActivityWizard lastPage()
 	{
-		APProfileSettingActivity page = apProfilePage();
+		Preview8ActivityWizard third = thirdPage();
+		Flows.type(third, R.id.preview_wizard_cameraname, "GARDEN7");
+		Flows.type(third, R.id.preview_wizard_password, "garden-pw7");
+		Flows.type(third, R.id.preview_wizard_confirm, "garden-pw7");
+		Flows.type(third, R.id.preview_wizard_email, "me@example.com");
+		Flows.click(third, R.id.preview_wizard_next_btn);
+		APProfileSettingActivity page = next(third);
 		awaitProfile(page);
 		Flows.click(page, R.id.setup_ok);
 		return next(page);

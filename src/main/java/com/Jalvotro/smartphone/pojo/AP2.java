@@ -5,7 +5,7 @@ public class AP2
 {
 	private String SSID;
 	private String password;
-	private String cipher;
+	private String cipher = "";
 	private String cloudActive;
 
 	public String getSSID() { return SSID; }

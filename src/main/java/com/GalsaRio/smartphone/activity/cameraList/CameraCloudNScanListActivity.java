@@ -487,10 +487,19 @@ public static final int ADD_CLOUD_CAMERA = 100;
 		}
 	};
 
+	/** The list's cloud link is released as the wizard leaves it, so the wizard signs in afresh. */
 	private final OnClickListener onClickWizardListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
+			if (m_CameraComm != null) {
+				m_CameraComm.setEventListener(null);
+				m_CameraComm.setMessageLogListener(null);
+				m_CameraComm.Disconnect();
+				m_CameraComm.ForceRelease();
+				m_CameraComm = null;
+				mSmartphoneApplication.setCameraComm(null);
+			}
 			toWizardGuideHandle();
 		}
 	};

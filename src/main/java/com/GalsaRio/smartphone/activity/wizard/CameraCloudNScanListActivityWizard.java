@@ -646,12 +646,20 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
     };
 
     /**
-     * Click restart button
+     * Click restart button: this page's cloud link is released as it is left, so the restarted
+     * wizard signs in afresh
      */
     private final View.OnClickListener clickRestartBtnListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-
+            if (m_CameraComm != null) {
+                m_CameraComm.setEventListener(null);
+                m_CameraComm.setMessageLogListener(null);
+                m_CameraComm.Disconnect();
+                m_CameraComm.ForceRelease();
+                m_CameraComm = null;
+                mSmartphoneApplication.setCameraComm(null);
+            }
             toWifiApScanListActivityHandle();
         }
     };
