@@ -1192,6 +1192,7 @@ public class SetupAllActivity extends SmartphoneActivity {
 	private Button language_btn;
 
 	private Button ok_btn;
+	private Button car_cam_ok_btn;
 	private Button go_cloud_btn;
 	private Button save_to_camera_btn;
 
@@ -1284,6 +1285,7 @@ public class SetupAllActivity extends SmartphoneActivity {
 		time_btn = (Button) findViewById(R.id.setup_time);
 		sync_time_btn = (Button) findViewById(R.id.btnSyncTime);
 		ok_btn = (Button) findViewById(R.id.setup_ok);
+		car_cam_ok_btn = (Button) findViewById(R.id.setup_car_cam_ok);
 		r40_save_all_ok_btn = (Button) findViewById(R.id.setup_r40_save_all);
 
 		mPortableSpace = (TextView) findViewById(R.id.setup_portable_space);
@@ -1474,6 +1476,7 @@ public class SetupAllActivity extends SmartphoneActivity {
 		lcdTimeout_tbtn.setOnClickListener(clickLcdTimeOutBtnListener);
 		save_id_btn.setOnClickListener(clickSaveIdBtnListener);
 		ok_btn.setOnClickListener(clickOkBtnListener);
+		car_cam_ok_btn.setOnClickListener(clickCarCamOKBtnListener);
 		r40_save_all_ok_btn.setOnClickListener(clickR40OkBtnListener);
 
 		

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -391,6 +393,28 @@ public class SetupAllActivityTest {
 		assertEquals("OFF", cam.getSetting("DELAY_SHUTDOWN"));
 		assertEquals("H", cam.getSetting("G_SENSOR"));
 		waitForToast(R.string.ID_SaveOK);
+		waitForTheSpinner();
+
+		// auto recording goes out through the car settings' own save
+		click(R.id.setup_auto_recording_on_off); // OFF
+		saveTheCarSettings();
+		assertEquals("OFF", cam.getSetting("AUTO_RECORDING"));
+		click(R.id.setup_auto_recording_on_off); // ON
+		saveTheCarSettings();
+		assertEquals("ON", cam.getSetting("AUTO_RECORDING"));
+		waitForToast(R.string.ID_SaveOK);
+	}
+
+	/** "Save car settings", OK, then until the save and the reload after it are back. */
+	private void saveTheCarSettings() {
+		click(R.id.setup_car_cam_ok);
+		Flows.click(dialog(), R.id.item_message_dialog_ok);
+		waitForTheSpinner();
+	}
+
+	/** Until no task's spinner shows (a task left running would end in the next test). */
+	private static void waitForTheSpinner() {
+		waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	// ---- I. formatting the SD card with its car/portable split
