@@ -668,8 +668,8 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
                 // emergency tabs, save does nothing beyond changing the bar layout.
                 showSaveSelectLayout();
                
-                // In select-all mode the count handed on is totalVideo or totalCarVideo rather
-                // than the number of checked items, and no empty-selection toast is shown.
+                // In select-all mode the count handed on is the number of checked items, and no
+                // empty-selection toast is shown.
                 if(mSmartphoneApplication.getAlbumSelectAllFlag())
                 {  
                     if(albumStatus == 1) 
@@ -692,16 +692,16 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
                             {
                                 mVideDownLoadList.add(mVideoList.get(i));
                                 downloadVideoFiles++;
-                                // Each size string must parse as an int, or Integer.parseInt
-                                // throws NumberFormatException. The running sum is a long so many
+                                // Each size string is converted to bytes by parseSizeText, which
+                                // accepts a unit suffix. The running sum is a long so many
                                 // large files cannot overflow it. For example, sizes "1500000000"
                                 // and "1000000000" sum to 2500000000.
-                                videoTotalFileSize = videoTotalFileSize + Integer.parseInt(mVideoList.get(i).getSize());
+                                videoTotalFileSize = videoTotalFileSize + parseSizeText(mVideoList.get(i).getSize());
                             }
                         }
                         
                         Log.d("ModaLog", "mSaveLinearLayout totalVideo:"+totalVideo+",videoTotalFileSize:"+videoTotalFileSize);
-                        downLoadSelectionFiles(videoTotalFileSize, totalVideo);
+                        downLoadSelectionFiles(videoTotalFileSize, downloadVideoFiles);
                     }
                     else if(albumStatus == 3) 
                     { 
@@ -721,13 +721,13 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
                             {
                                 mCarVideoDownLoadList.add(mCarVideoList.get(i));
                                 downloadCarVideoFiles++;
-                                // Same int parse rule as the video tab, summed into a long.
-                                videoTotalFileSize = videoTotalFileSize + Integer.parseInt(mCarVideoList.get(i).getSize());
+                                // Same size conversion as the video tab, summed into a long.
+                                videoTotalFileSize = videoTotalFileSize + parseSizeText(mCarVideoList.get(i).getSize());
                             }
                         }
                         
                         Log.d("ModaLog", "mSaveLinearLayout totalCarVideo:"+totalCarVideo+",videoTotalFileSize:"+videoTotalFileSize);
-                        downLoadSelectionFiles(videoTotalFileSize, totalCarVideo);
+                        downLoadSelectionFiles(videoTotalFileSize, downloadCarVideoFiles);
                     }                    
                 }// end case 1: select All.
                 else
@@ -750,7 +750,7 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
                 			{
                 			    mVideDownLoadList.add(mVideoList.get(i));                                
                                 downloadVideoFiles++;
-                                videoTotalFileSize = videoTotalFileSize + Integer.parseInt(mVideoList.get(i).getSize());
+                                videoTotalFileSize = videoTotalFileSize + parseSizeText(mVideoList.get(i).getSize());
                 			}
                 		}
                         // Only reached outside select-all. When nothing is checked, a toast is
@@ -784,7 +784,7 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
                             {
                                 mCarVideoDownLoadList.add(mCarVideoList.get(i));                                
                                 downloadCarVideoFiles++;
-                                videoTotalFileSize = videoTotalFileSize + Integer.parseInt(mCarVideoList.get(i).getSize());
+                                videoTotalFileSize = videoTotalFileSize + parseSizeText(mCarVideoList.get(i).getSize());
                             }
                         }
                         if(downloadCarVideoFiles==0)
@@ -1326,6 +1326,9 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
     
 	// Fetches the remaining videos page by page until the list holds totalVideoCounts entries
 	private void getAllVideoList(final int totalVideoCounts) {
+		// Pages are gathered here off the main thread and added to the shown lists in doOnSuccess.
+		final List<Video> fetchedVideos = new ArrayList<Video>();
+		final List<Video> fetchedCarVideos = new ArrayList<Video>();
 		mGetAllVideoList = new SmartPhoneAsyncTask<Void, Void, VideoInfo>(this, true) {
 
 			@Override
@@ -1337,15 +1340,15 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
 					if(albumStatus==1){
 						// Fetches only when the list is shorter than index+1, so iterations
 						// already covered by an earlier page do nothing.
-						if(index+1 > mVideoList.size()){
-							int start = mVideoList.size()+1;
+						if(index+1 > mVideoList.size()+fetchedVideos.size()){
+							int start = mVideoList.size()+fetchedVideos.size()+1;
 							int end = 0;
 							// The end index is capped at the known total. With 10 loaded and a
 							// total of 30, end is 16; with a total of 14, end is 14.
-							if((mVideoList.size()+loadData+1)>mVideoTotal){
+							if((mVideoList.size()+fetchedVideos.size()+loadData+1)>mVideoTotal){
 								end = mVideoTotal;
 							}else{
-								end = mVideoList.size()+loadData+1;
+								end = mVideoList.size()+fetchedVideos.size()+loadData+1;
 							}
 							mVideoInfo = new VideoInfo();
 							mVideoInfo.getVideoList().clear();
@@ -1440,23 +1443,23 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
 							// page follows the camera's latest count.
 							mVideoTotal = mVideoInfo.getTotalVideo();
 							if (mVideoInfo.getTotalVideo() > 0) {
-								// addAll puts the page's elements into mVideoList, so clearing
-								// mRefreshVideoList on the next page leaves mVideoList intact.
+								// addAll puts the page's elements into fetchedVideos, so clearing
+								// mRefreshVideoList on the next page leaves them intact.
 								mRefreshVideoList = mVideoInfo.getVideoList();
-								mVideoList.addAll(mRefreshVideoList);
+								fetchedVideos.addAll(mRefreshVideoList);
 							}
 							Log.i("ModaLog", "getAllVideoList index:"+index+",mRefreshVideoList:"+mRefreshVideoList);
 							Log.d("ModaLog", "getAllVideoList index:"+index+",mVideoList:"+mVideoList);
 						}
 					}else if(albumStatus==3){
 						Log.d("ModaLog", "getAllVideoList original mCarVideoList:"+mCarVideoList);
-						if(index+1 > mCarVideoList.size()){
-							int start = mCarVideoList.size()+1;
+						if(index+1 > mCarVideoList.size()+fetchedCarVideos.size()){
+							int start = mCarVideoList.size()+fetchedCarVideos.size()+1;
 							int end = 0;
-							if((mCarVideoList.size()+loadData+1)>mCarVideoTotal){
+							if((mCarVideoList.size()+fetchedCarVideos.size()+loadData+1)>mCarVideoTotal){
 								end = mCarVideoTotal;
 							}else{
-								end = mCarVideoList.size()+loadData+1;
+								end = mCarVideoList.size()+fetchedCarVideos.size()+loadData+1;
 							}
 							// Same paging as the phone branch, but it fills mCarVideoList and is
 							// capped by mCarVideoTotal.
@@ -1523,7 +1526,7 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
 							mCarVideoTotal = mCarVideoInfo.getTotalVideo();
 							if (mCarVideoInfo.getTotalVideo() > 0) {
 								mRefreshCarVideoList = mCarVideoInfo.getVideoList();
-								mCarVideoList.addAll(mRefreshCarVideoList);
+								fetchedCarVideos.addAll(mRefreshCarVideoList);
 							}
 							Log.i("ModaLog", "getAllVideoList index:"+index+",mRefreshVideoList:"+mRefreshVideoList);
 						}
@@ -1557,6 +1560,7 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
 				}
 				mRefreshVideoList.clear();
 				if(albumStatus==1){
+					mVideoList.addAll(fetchedVideos);
 					Log.i("ModaLog", "getAllVideoList <doOnSuccess> after add mVideoList:"+mVideoList+",mVideoList.size():"+mVideoList.size());
 					// Every loaded video is marked checked before selectAll, so the adapter and
 					// the list items agree on the selection.
@@ -1583,6 +1587,7 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
 					mGetVideoThumImageTask.execute();
 					
 				}else if(albumStatus==3){
+					mCarVideoList.addAll(fetchedCarVideos);
 					Log.d("ModaLog", "getAllVideoList <doOnSuccess> after add mCarVideoList:"+mCarVideoList+",mCarVideoList.size():"+mCarVideoList.size());
 					for(int i = 0; i < mCarVideoList.size(); i++){
 						mCarVideoList.get(i).setVideoChecked(true);
@@ -1661,6 +1666,21 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
         MediaScannerConnection.scanFile(this, new String[] { path }, null, null);
     }
 
+    /**
+     * Converts size text such as "1.5MB", "300KB" or "1024" to bytes, using the same unit rules as
+     * the save dialogs.
+     */
+    private static long parseSizeText(String s) {
+        if (s.contains("KB")) {
+            return (long) (Double.parseDouble(s.replace("KB", "")) * 1024);
+        } else if (s.contains("MB")) {
+            return (long) (Double.parseDouble(s.replace("MB", "")) * 1024 * 1024);
+        } else if (s.contains("GB")) {
+            return (long) (Double.parseDouble(s.replace("GB", "")) * 1024 * 1024 * 1024);
+        }
+        return (long) Double.parseDouble(s.replace("B", ""));
+    }
+
     public void downLoad(final String videoUrl, final String fileName, float videoSize) {
         Log.d("ModaLog", "AlbumActivity downLoad videoUrl:" + videoUrl + ",fileName:" + fileName + ",videoSize:" + videoSize);
         // 檢查SD卡是否可寫(若無則Toast顯示訊息)。
@@ -1687,6 +1707,8 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
             if(availableBlocks * blockSize > maxSize){
             // 開始啟動非同步背景執行緒處理下載動作。
                 mDownLoadVideo = new SmartPhoneAsyncTask<Void, Void, Void>(AlbumActivity.this, false, false) {
+                    private boolean downloadFailed;
+
                     @Override
                     protected Void doInBackground(Void params) throws ConnectionException, ResponseException,
                             InvalidNetworkException
@@ -1711,14 +1733,16 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
                         mSmartphoneHttpClient = new SmartphoneHttpClient(url, AlbumActivity.this, true, true, null);
                         mSmartphoneHttpClient.setOnDownLoadListener2(AlbumActivity.this);
                         try {
-                            // Connection and network failures are only printed, not rethrown, so
-                            // handleException is not called for them and doOnSuccess runs as after
-                            // a completed transfer.
+                            // Connection and network failures are printed, not rethrown, so
+                            // handleException is not called for them; doOnSuccess still runs but
+                            // skips the saved message and the gallery update.
                             mSmartphoneHttpClient.getFile(IMAGEPATH + fileName);
                         } catch (ConnectionException e) {
                             e.printStackTrace();
+                            downloadFailed = true;
                         } catch (InvalidNetworkException e) {
                             e.printStackTrace();
+                            downloadFailed = true;
                         }
                         return null;
                     }
@@ -1748,6 +1772,9 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
                         // is listed.
                         if(mCameraList != null && mCameraList.size() > 0)
                             setTimerTask(5);
+                        if (downloadFailed) {
+                            return;
+                        }
 
                         MyToast.makeText(AlbumActivity.this, getString(R.string.ID_FileSaveOK) + "\n(" + IMAGEPATH + ")",
                                 1).show();
@@ -1897,9 +1924,12 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
                                 Log.i("ModaLog", "downLoadSelectionFiles mSmartphoneHttpClient.getFile:" + IMAGEPATH + fileName);
                                 mSmartphoneHttpClient.getFile(IMAGEPATH + fileName);
                             } catch (ConnectionException e) {
+                                // A failed transfer ends the batch and goes to handleException.
                                 e.printStackTrace();
+                                throw e;
                             } catch (InvalidNetworkException e) {
                                 e.printStackTrace();
+                                throw e;
                             }
                         }
                         return null;
@@ -1907,6 +1937,17 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
 
                     @Override
                     protected boolean handleException(Exception ex) {
+                        // A failed transfer ends the batch; the dialog is closed and the timer
+                        // restarted as after a completed one.
+                        if (mProgressDialog != null) {
+                            mProgressDialog.dismiss();
+                            mProgressDialog = null;
+                            mProgressBar = null;
+                        }
+                        if (!isCancelled()) {
+                            timer = new Timer();
+                            setTimerTask(1);
+                        }
                         return super.handleException(ex);
                     }
                     
@@ -2074,8 +2115,8 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
                 @Override
                 protected void doOnSuccess(final BaseResponse result) {
                     Log.d("ModaLog", "mDeleteLinearLayout deleteLists doOnSuccess result:"+result+",canLoadTotalFile:"+canLoadTotalFile);
-                    // Only an OK result restarts the timer and re-enables reloading. Any other
-                    // status leaves the timer null and canLoadTotalFile false.
+                    // The timer is restarted and reloading re-enabled for any status; only an OK
+                    // result also clears the select-all state.
                     if (result.getResultStatus().equals("OK")) {
                         // 重新啟動timer。
                         if(timer==null)
@@ -2092,6 +2133,12 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
                             mSmartphoneApplication.setAlbumSelectAllFlag(false);
                             mAlbumConfirmLinearLayout.setVisibility(View.GONE);
                         }
+                    } else {
+                        // 重新啟動timer。
+                        if(timer==null)
+                            timer = new Timer();
+                        setTimerTask(1,0, 1000);
+                        canLoadTotalFile = true;
                     }
                 }
 
@@ -3446,7 +3493,7 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
 		mCarVideoText
 				.setTextColor(getResources().getColor(R.color.gray_text));
 		mCarVideoLinearLayout
-				.setBackgroundResource(R.drawable.album_header_mid_off);
+				.setBackgroundResource(R.drawable.album_header_right_off);
 
 		mPhotoImage.setImageResource(R.drawable.ico_tab_photo_on);
 		mPhotoText.setTextColor(getResources().getColor(R.color.orange_text));
@@ -4654,6 +4701,17 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
 								}
 							}
 					} catch (Exception e) {
+						// The failure is counted like a failed decode, so repeated failures end the task.
+						for (i = mCarEmergencyVideoList.size() - 1; i >= 0; i--) {
+							if (thumbnailGetBitmapFailCount != null && i < thumbnailGetBitmapFailCount.length
+									&& mCarEmergencyVideoList.get(i).getName().equals(video.getName())) {
+								thumbnailGetBitmapFailCount[i]++;
+								if (thumbnailGetBitmapFailCount[i] > 3) {
+									bexitGetThumnailLoop = true;
+									thumbnailGetBitmapFailCount = null;
+								}
+							}
+						}
 					}
 
 					// refresh the list on the main thread, then capture another record count 
@@ -4896,6 +4954,17 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
 						}
 					} catch (Exception e) {
 						Log.e("ModaLog", "AlbumActivity GetCarVideoThumbnailImage e:"+e);
+						// The failure is counted like a failed decode, so repeated failures end the task.
+						for (i = mCarVideoList.size() - 1; i >= 0; i--) {
+							if (thumbnailGetBitmapFailCount != null && i < thumbnailGetBitmapFailCount.length
+									&& mCarVideoList.get(i).getName().equals(video.getName())) {
+								thumbnailGetBitmapFailCount[i]++;
+								if (thumbnailGetBitmapFailCount[i] > 3) {
+									bexitGetThumnailLoop = true;
+									thumbnailGetBitmapFailCount = null;
+								}
+							}
+						}
 					}
 					publishProgress(); // loading
 				}else{
@@ -5108,6 +5177,9 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
 						photo.setPhotoBitmap(bitmap);
 					}
                 } catch (Exception e) {
+                    // A photo that cannot be fetched or decoded gets the loading image, so it is
+                    // not picked again on the next pass.
+                    photo.setPhotoBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.loading));
                 }
 
                 publishProgress();
@@ -5706,7 +5778,17 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
                }
             }
 				} catch (Exception e) {
-					// ignored: the video keeps no bitmap and is picked again
+					// The failure is counted like a failed decode, so repeated failures end the task.
+					for (k = mVideoList.size() - 1; k >= 0; k--) {
+						if (thumbnailGetBitmapFailCount != null && k < thumbnailGetBitmapFailCount.length
+								&& mVideoList.get(k).getName().equals(video.getName())) {
+							thumbnailGetBitmapFailCount[k]++;
+							if (thumbnailGetBitmapFailCount[k] > 3) {
+								bexitGetThumnailLoop = true;
+								thumbnailGetBitmapFailCount = null;
+							}
+						}
+					}
 				}
 				// publishProgress() with no arguments passes an empty array, not null, so
 				// onProgressUpdate always refreshes the adapter.

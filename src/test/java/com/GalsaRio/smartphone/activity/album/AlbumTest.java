@@ -352,6 +352,20 @@ public class AlbumTest {
 		});
 		assertEquals(8, ShadowMediaScannerConnection.getSavedPaths().size());
 
+		// one unticked after select all: the seven still ticked are saved and the dialog closes
+		((CheckBox) row(R.id.PageAlbum_Video_ListView, 0).findViewById(R.id.ItemRowAlbum_Video_Check)).performClick();
+		for (File saved : albumFolder().listFiles())
+			assertTrue(saved.delete());
+		ShadowToast.reset();
+		Flows.click(album, R.id.PageAlbum_Save_Layout);
+		Flows.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return albumFolder().list().length == 7 && !Flows.latestDialog().isShowing();
+			}
+		});
+		assertFalse(new File(albumFolder(), videos("mVideoList").get(0).getName()).exists());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(album.getString(R.string.ID_FileSaveOK)));
+
 		Flows.click(album, R.id.PageAlbum_DeSelectAll_Layout);
 		for (Video v : videos("mVideoList"))
 			assertFalse(v.getVideoChecked());
@@ -359,15 +373,14 @@ public class AlbumTest {
 		assertEquals(View.VISIBLE, album.findViewById(R.id.PageAlbum_SelectAll_Layout).getVisibility());
 	}
 
-	/**
-	 * Select all: the album adds the camera's remaining videos to the shown list off the UI thread
-	 * (its own way), so no layout may run until they are all in.
-	 */
-	private void selectAll(String field, int count) throws InterruptedException {
+	/** Select all: the album fetches the camera's remaining videos and adds them to the shown list. */
+	private void selectAll(final String field, final int count) throws Exception {
 		album.findViewById(R.id.PageAlbum_SelectAll_Layout).performClick();
-		long end = System.currentTimeMillis() + 20000;
-		while (videos(field).size() < count && System.currentTimeMillis() < end)
-			Thread.sleep(10);
+		Flows.waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return videos(field).size() >= count;
+			}
+		}, 20000);
 		assertEquals(count, videos(field).size());
 	}
 
