@@ -97,6 +97,10 @@ public class CloudSetupAllActivity extends CloudMainActivity {
 			mGetCameraSetupTask.cancel(true);
 			mGetCameraSetupTask = null;
 		}
+		if (mSetCameraSetupTask != null) {
+			mSetCameraSetupTask.cancel(true);
+			mSetCameraSetupTask = null;
+		}
 		super.onDestroy();
 	}
 
