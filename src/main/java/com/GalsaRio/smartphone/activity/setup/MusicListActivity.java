@@ -571,6 +571,14 @@ public class MusicListActivity extends SmartphoneActivity {
         if(timer != null){
             timer.cancel();
         }
+        if ( lullabyCountTimer != null ) {
+            lullabyCountTimer.cancel();
+            lullabyCountTimer = null;
+        }
+        if ( seekBarTimer != null ) {
+            seekBarTimer.cancel();
+            seekBarTimer = null;
+        }
     	if(mGetCameraStatus != null)
             mGetCameraStatus.cancel(true);
     	if(mGetCameraStatus4in1 != null){
@@ -699,8 +707,8 @@ public class MusicListActivity extends SmartphoneActivity {
 			    	if ( checkVolumeflag ) {
 			    		checkVolumeflag = false;
 		    			// Turns a camera level back into a bar position: level 2 with 24 steps per
-		    			// level gives progress 48.
-		    			mSeekBar.setProgress(Integer.valueOf(lullabyVolume) * mLullabyMaxDegree);
+		    			// level gives progress 25.
+		    			mSeekBar.setProgress((lullabyVolume > 0 && lullabyVolume < mLullabyMaxVolume) ? (lullabyVolume - 1) * mLullabyMaxDegree + 1 : Integer.valueOf(lullabyVolume) * mLullabyMaxDegree);
 		    			Log.i("ModaLog", "MusicListActivity lullabyVolume=" + lullabyVolume + " mSeekBar.getProgress():"+mSeekBar.getProgress());
 			    	} else if(volumeTemp != null && volumeTemp.equals(String.valueOf(lullabyVolume))){
 			    		checkVolumeflag = true;
@@ -746,6 +754,8 @@ public class MusicListActivity extends SmartphoneActivity {
 			    			userRepeatIndex = 1;
 			    		else if (repeat.equals("ONE"))
 			    			userRepeatIndex = 2;
+			    	} else {
+			    		userLullabyCnt = 0;
 			    	}
 			    
 		    		// A new song restarts the local elapsed-time count, and the block below starts
@@ -955,6 +965,7 @@ public class MusicListActivity extends SmartphoneActivity {
 	    // When stopped, the song is sent with a play command; when playing, only the setup
 	    // changes. Song numbers sent are 1-based.
 	    userSongIndex = pos;
+	    userRepeatIndex = 2;
 
     	mMusicAdapter.setSelectIndex(pos);
     	mMusicAdapter.notifyDataSetChanged();

@@ -99,8 +99,8 @@ public class MusicListTest {
 		assertEquals(3, selected());
 		assertTrue(play().isChecked());
 		assertEquals(R.drawable.ico_song_repeat_all, repeatIcon());
-		// volume 2 of 5 on the 120-step bar
-		assertEquals(48, ((SeekBar) music.findViewById(R.id.preview_musicVolume_SeekBar)).getProgress());
+		// volume 2 of 5 on the 120-step bar: the first step that maps back to level 2
+		assertEquals(25, ((SeekBar) music.findViewById(R.id.preview_musicVolume_SeekBar)).getProgress());
 		// the elapsed time is counted while it plays
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -197,7 +197,7 @@ public class MusicListTest {
 		open(null);
 		final SeekBar bar = (SeekBar) music.findViewById(R.id.preview_musicVolume_SeekBar);
 		// the stand-in starts at volume 3
-		assertEquals(72, bar.getProgress());
+		assertEquals(49, bar.getProgress());
 		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
 		drag.onStartTrackingTouch(bar);
 		bar.setProgress(100);
