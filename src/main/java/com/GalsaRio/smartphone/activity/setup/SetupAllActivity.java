@@ -811,14 +811,19 @@ public class SetupAllActivity extends SmartphoneActivity {
 					}
 				}else if(mSmartphoneApplication.getModel().equals("U30R")||mSmartphoneApplication.getModel().equals("R30")||mSmartphoneApplication.getModel().equals("R40")){
 					wifi_id = "R2-"+camera_name_et.getText().toString();
-					// For these models only the ID counts; the password is not compared. Other
-					// models match no branch, so wifi_id and bIDModified keep whatever values they
-					// had before.
+					// For these models only the ID counts; the password is not compared. The
+					// C2- and U2- models below follow the same rule with their own prefix.
 					if(!wifi_id_last_save.equals("")&&!wifi_id_last_save.equals(wifi_id))
 						bIDModified = true;
 					else{
 						bIDModified = false;
 					}
+				} else if(mSmartphoneApplication.getModel().equals("C120")||mSmartphoneApplication.getModel().equals("C200")){
+					wifi_id = "C2-"+camera_name_et.getText().toString();
+					bIDModified = !wifi_id_last_save.equals("")&&!wifi_id_last_save.equals(wifi_id);
+				} else {
+					wifi_id = "U2-"+camera_name_et.getText().toString();
+					bIDModified = !wifi_id_last_save.equals("")&&!wifi_id_last_save.equals(wifi_id);
 				} 
 				Log.d("ModaLog", "SetupAllActivity clickR40OkBtnListener: wifi_id_last_save:"+wifi_id_last_save+", wifi_id:"+
 						wifi_id+", bIDModified:"+bIDModified+",cameraIdLast6Char:"+cameraIdLast6Char);
@@ -2701,6 +2706,16 @@ public class SetupAllActivity extends SmartphoneActivity {
 	  			    handler.sendMessage(message);
 	  			}
 	            }, delayTime, periodTime);
+	        }else{
+	        	final int what = sid;
+	        	timer.schedule(new TimerTask(){
+	  			@Override
+	  			public void run() {
+	  				Message message=new Message();
+	  				message.what=what;
+	  			    handler.sendMessage(message);
+	  			}
+	            }, delayTime, periodTime);
 	        }
 	    }
 	    
@@ -3246,13 +3261,15 @@ public class SetupAllActivity extends SmartphoneActivity {
 					ResponseException e = (ResponseException) ex;
 					// Error code "-8" shows the no-SD-card toast, clears bFormating, re-enables
 					// the setup tab and returns false without calling super. Other
-					// ResponseExceptions go straight to super.
+					// ResponseExceptions clear bFormating and re-enable the tab, then go to super.
 					if (e.getErrorResponse().getErrorCode().equals("-8")) {
 						MyToast.makeText(SetupAllActivity.this, getString(R.string.ID_NoSDCard), 1).show();
 						bFormating = false;
 						mPhoneMainActivity.enableTab(Constants.MAIN_CATEGORY_TYPE.SETUP);
 						return false;
 					}
+					bFormating = false;
+					mPhoneMainActivity.enableTab(Constants.MAIN_CATEGORY_TYPE.SETUP);
 				}else{
 					bFormating = false;
 					mPhoneMainActivity.enableTab(Constants.MAIN_CATEGORY_TYPE.SETUP);
@@ -3294,6 +3311,7 @@ public class SetupAllActivity extends SmartphoneActivity {
 					}
 				},3000);
 				loadCameraStatu = true;
+				mPhoneMainActivity.enableTab(Constants.MAIN_CATEGORY_TYPE.SETUP);
 			}
 		};
 		mRemoteCameraSetupTask.execute();
@@ -3581,13 +3599,15 @@ public class SetupAllActivity extends SmartphoneActivity {
                 sb.append(CecString.makeXmlElement("TVSystem",cameraSetting.getCameraGeneralSetting().getTVSystem()));
                  sb.append(CecString.makeXmlElement("LANGUAGE",cameraSetting.getCameraGeneralSetting().getLanguage()));
                 
-                // This path accepts either ID_PJ_Prefix or "R2-" as already prefixed. Any other ID
-                // gets ID_PJ_Prefix, not "R2-". The same rule is repeated in doOnSuccess, so both
+                // This path accepts ID_PJ_Prefix, "R2-", "C2-" or "U2-" as already prefixed. Any
+                // other ID gets ID_PJ_Prefix. The same rule is repeated in doOnSuccess, so both
                 // copies must change together or the stored ID will differ from the one sent.
                 String wifi_id_set = null;
                 if (wifi_id.startsWith(getString(R.string.ID_PJ_Prefix))){
                    wifi_id_set = wifi_id;
                 }else if (wifi_id.startsWith("R2-")){
+                    wifi_id_set = wifi_id;
+                }else if (wifi_id.startsWith("C2-") || wifi_id.startsWith("U2-")){
                     wifi_id_set = wifi_id;
                 }else{
                     wifi_id_set = getString(R.string.ID_PJ_Prefix)+wifi_id;
@@ -3643,6 +3663,8 @@ public class SetupAllActivity extends SmartphoneActivity {
                         wifi_id_set = wifi_id; 
                     }else if (wifi_id.startsWith("R2-")){
                         wifi_id_set = wifi_id;
+                    }else if (wifi_id.startsWith("C2-") || wifi_id.startsWith("U2-")){
+                        wifi_id_set = wifi_id;
                     }else{
                         wifi_id_set = getString(R.string.ID_PJ_Prefix)+wifi_id;
                     }
@@ -3685,13 +3707,8 @@ public class SetupAllActivity extends SmartphoneActivity {
                             Handler myHandler=new Handler();
                             myHandler.postDelayed(mMytoChangeTabRunnable, 2000);
                         }else{
-                            try {
-                                Thread.sleep(2000);
-                            } catch (InterruptedException e) {
-                                Log.e("ModaLog","InterruptedException e:"+e);
-                                e.printStackTrace();
-                            }
-                            canChangeTabFlag=true;
+                            Handler myHandler=new Handler();
+                            myHandler.postDelayed(mMyCanChangeTabRunnable, 2000);
                         }
                     }else{
                         MyToast.makeText(SetupAllActivity.this, getString(R.string.ID_SaveOKRescan), Toast.LENGTH_LONG).show();
@@ -5396,6 +5413,9 @@ public class SetupAllActivity extends SmartphoneActivity {
                                 Log.e("ModaLog", "RestartScanPolling reStartScanCount--->"+reStartScanCount);
                                 isScanByApp = true;
                                 wifiManager.startScan();
+                                if (timer != null) {
+                                    timer.cancel();
+                                }
                                 timer = new Timer();
     							setTimerTask(115);
     						}
@@ -5759,9 +5779,9 @@ public class SetupAllActivity extends SmartphoneActivity {
 
 		apModeInfo = mSmartphoneApplication.getAPModeSetting2();
 		
-		// Always marks the first site active and checks the toggle, whatever was loaded. This
-		// needs at least one site, because get(0) throws on an empty list.
-		apModeInfo.getSiteList().get(0).setActive("1");
+		// Marks the first site active when there is one, and always checks the toggle.
+		if (apModeInfo != null && apModeInfo.getSiteList().size() > 0)
+			apModeInfo.getSiteList().get(0).setActive("1");
 		ustream_rbtn.setChecked(true);
 		
 		if (apModeInfo != null) {
@@ -6237,12 +6257,12 @@ public class SetupAllActivity extends SmartphoneActivity {
 						Log.i("ModaLog","getCameraAllSetupSettingForRestUsed apList.size():"+apList.size()+
 								",apList:"+apList);
 						if(apList.size()==0){
-							// The array is replaced only when the list is empty. Otherwise the
-							// entries are appended to the existing jsonArray, which is not cleared
-							// here.
+							// The array is replaced in both cases, so only the camera's current
+							// entries are stored.
 							jsonArray = new JSONArray("[]");
 							Log.i("ModaLog","getCameraAllSetupSettingForRestUsed apList.size()==0 ,jsonArray:"+String.valueOf(jsonArray));
 						}else{
+							jsonArray = new JSONArray();
 							for(int i=0;i<apList.size();i++){
 								AP2 ap = apList.get(i);
 							
