@@ -521,25 +521,14 @@ public class APProfileSettingActivity extends SmartphoneActivity {
 	}
 
 	/**
-	 * Appends an OTHER_AP entry that is inactive and not in range. It is the only entry type for
-	 * which showDialogButton opens the manual-entry dialog. Uses mCloudAPList and mCloudAPAdapter
-	 * as set up by setupAPListDialog.
+	 * After a failed scan, opens the AP list dialog with no scanned APs: the saved ones and the
+	 * OTHER_AP entry, the only entry type for which showDialogButton opens the manual-entry dialog.
 	 */
 	void justOnlyShowOtherAp() {
-		CloudAP cloudAP_add = new CloudAP();
-
-		cloudAP_add.setSSID(getString(R.string.ID_Other));
-		cloudAP_add.setType(Constants.CLOUD_AP_TYPE.OTHER_AP);
-		cloudAP_add.setCipher("");
-		cloudAP_add.setActiveState(Constants.CLOUD_AP_ACTIVE_STATE.NONACTIVE);
-		cloudAP_add.setState(Constants.CLOUD_AP_STATE.NOT_IN_RANGE);
-		mCloudAPList.add(cloudAP_add);
-		Log.i("ModaLog", "mCloudAPList: " + mCloudAPList);
-
-		mCloudAPAdapter.setCloudAPList(mCloudAPList);
-
-		mCloudAPAdapter.notifyDataSetChanged(); // force to reload cloud AP
-												// list.
+		ap3_scanList = new ArrayList<AP3>();
+		if (ap2_saveList == null)
+			ap2_saveList = new ArrayList<AP2>();
+		showApListDialog();
 	}
 
 	private int Aptotalnum = 0;
