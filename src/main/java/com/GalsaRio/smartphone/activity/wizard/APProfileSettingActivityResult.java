@@ -670,25 +670,15 @@ public class APProfileSettingActivityResult extends SmartphoneActivity
     }
     
     /**
-     * Appends one OTHER_AP entry labelled ID_Other, marked not active and not in range. Each call
-     * adds another.
+     * After a failed scan, opens the AP list dialog with no scanned APs: the saved ones and the
+     * OTHER_AP entry labelled ID_Other.
      */
     void justOnlyShowOtherAp()
     {
-        CloudAP cloudAP = new CloudAP();
-        cloudAP.setSSID(getString(R.string.ID_Other));
-        cloudAP.setType(Constants.CLOUD_AP_TYPE.OTHER_AP);
-        cloudAP.setCipher("");
-        cloudAP.setActiveState(Constants.CLOUD_AP_ACTIVE_STATE.NONACTIVE);
-        cloudAP.setState(Constants.CLOUD_AP_STATE.NOT_IN_RANGE);
-        
-        mCloudAPList.add(cloudAP);
-        
-        
-        Log.i(TAG, "mCloudAPList: " + mCloudAPList);
-        
-        mCloudAPAdapter.setCloudAPList(mCloudAPList);
-        mCloudAPAdapter.notifyDataSetChanged();
+        ap3_scanList = new ArrayList<AP3>();
+        if (ap2_saveList == null)
+            ap2_saveList = new ArrayList<AP2>();
+        showApListDialog();
     }
     
     private void showDialogButton(final int position)
