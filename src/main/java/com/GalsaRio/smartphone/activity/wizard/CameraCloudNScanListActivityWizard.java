@@ -94,6 +94,7 @@ import android.widget.EditText;
 import com.Jalvotro.smartphone.util.ImageUtil;
 import android.net.wifi.WifiConfiguration;
 import android.os.Message;
+import android.os.Looper;
 import java.util.TimerTask;
 import android.util.DisplayMetrics;
 import java.io.BufferedReader;
@@ -1211,7 +1212,7 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 					};
 					
 					// Register the listener with the Location Manager to receive location updates
-					lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
+					lm.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, Looper.getMainLooper());
 					location_network = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		        }
 		        if(location_network != null) {
@@ -1297,6 +1298,7 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 		// Creates the lock only once. Later resumes reuse the same static lock.
 		if(wakeLock == null)
 			wakeLock = mPowerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, getClass().getCanonicalName());
+		wakeLock.setReferenceCounted(false);
 				
 		IntentFilter intentFilter2 = new IntentFilter();
 		intentFilter2.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
@@ -1399,6 +1401,11 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 		if(mRefreshATCCloudCameraStatusTask != null) {
 			mRefreshATCCloudCameraStatusTask.cancel(true);
 			mRefreshATCCloudCameraStatusTask = null;
+			bCheckingCloudCamera = false;
+		}
+		if(m_CameraComm != null) {
+			m_CameraComm.setEventListener(null);
+			m_CameraComm.setMessageLogListener(null);
 		}
 		if(mATCCloudConnectTask != null) {
 			mATCCloudConnectTask.cancel(true);
@@ -1452,6 +1459,12 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timerWizardLedAction != null) {
+			timerWizardLedAction.cancel();
+			timerWizardLedAction = null;
+		}
+		if (timer != null)
+			timer.cancel();
 	}
 
 	private void callGotoPageView() {
@@ -2047,6 +2060,7 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
         Log.i("AlexLog", "CameraCloudNScanListActivityWizard Enter goRefreshATCCloudCameraStatus(bCheckingCloudCamera=" + bCheckingCloudCamera + ")");
         if (!bCheckingCloudCamera) {
             m_Connecting = true;
+            bCheckingCloudCamera = true;
             mRefreshATCCloudCameraStatusTask = (new SmartPhoneAsyncTask<Void, String, Void>(this, false) {
                 @Override
                 protected Void doInBackground(Void params) throws ConnectionException, ResponseException,
@@ -2055,7 +2069,7 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
                     bCheckingCloudCamera = true;
                     bCheckCloudCameraStatus = true;
                     m_Error = false;
-                    mCloudCameraList.clear();
+                    final List<CloudCamera> loadedList = new ArrayList<CloudCamera>();
                     JSONArray jArray = new JSONArray();
                     try {
                         jArray = JSONSharedPreferences.loadJSONArray(CameraCloudNScanListActivityWizard.this, "SMARTPHNOE_", "CLOUDCAMERA");
@@ -2077,14 +2091,14 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
                                 cam.setHttpPort(ApiConstant.CLOUD_HTTP_PORT);
                                 cam.setRtspPort("8554");
                                 cam.setStatus(Constants.CLOUD_CAMERA_STATUS.SEARCHING);
-                                mCloudCameraList.add(cam);
+                                loadedList.add(cam);
                             }
                         } catch (JSONException e) {
                             Log.e("AlexLog", "CameraCloudNScanListActivityWizard jArray excpetion  = " + e.toString());
                             throw new RuntimeException(e);
                         }
                     }
-                    mCloudCameraAdapter.setCloudCameraList(mCloudCameraList);
+                    replaceCloudCameraList(loadedList);
                     publishProgress(new String[] { "" });
 
                     m_CameraComm = mSmartphoneApplication.getCameraComm();
@@ -2183,7 +2197,7 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
                         Log.i("AlexLog", "CameraCloudNScanListActivityWizard goRefreshATCCloudCameraStatus After m_Initialized = " + m_Initialized);
 
                         if (!m_Initialized) {
-                            mCloudCameraList.clear();
+                            final List<CloudCamera> unknownList = new ArrayList<CloudCamera>();
                             if ((jArray != null) && jArray.length() != 0) {
                                 try {
                                     for (int j = 0; j < jArray.length(); j++) {
@@ -2198,14 +2212,14 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
                                         cam.setHttpPort(ApiConstant.CLOUD_HTTP_PORT);
                                         cam.setRtspPort("8554");
                                         cam.setStatus(Constants.CLOUD_CAMERA_STATUS.UNKNOWN);
-                                        mCloudCameraList.add(cam);
+                                        unknownList.add(cam);
                                     }
                                 } catch (JSONException e) {
                                     Log.e("AlexLog", "CameraCloudNScanListActivityWizard goRefreshATCCloudCameraStatus jArray excpetion  = " + e.toString());
                                     throw new RuntimeException(e);
                                 }
                             }
-                            mCloudCameraAdapter.setCloudCameraList(mCloudCameraList);
+                            replaceCloudCameraList(unknownList);
                         }
 
                         Log.i("AlexLog", "Alex SmartPhoneAsyncTask Exit doInBackground");
@@ -2332,6 +2346,8 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 				{
 					if (m_Error || m_Connected)
 						break;
+					if (isCancelled())
+						return null;
                 	Log.i("ModaLog", "goATCCloudConnect, m_Connected: " + m_Connected);
                 	try 
                 	{
@@ -3251,7 +3267,7 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 	 */
 	private void showATCCloudPassWordDialog()
 	{  
-		if (mSmartphoneApplication.getCamera() != null &&
+		if (mSmartphoneApplication.getCamera() != null && mCamer != null &&
 	       mSmartphoneApplication.getCamera().getIp().equals(mCamer.getIp()))
 		{
 		  	// The chosen camera is already connected
@@ -4617,6 +4633,18 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 			DoRescan();
 			releaseWakeLock();
 		}
+	}
+
+	private void replaceCloudCameraList(final List<CloudCamera> list) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mCloudCameraList.clear();
+				mCloudCameraList.addAll(list);
+				mCloudCameraAdapter.setCloudCameraList(mCloudCameraList);
+				mCloudCameraAdapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	private void releaseWakeLock() {
