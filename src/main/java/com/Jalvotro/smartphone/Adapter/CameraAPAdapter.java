@@ -149,6 +149,7 @@ public class CameraAPAdapter extends BaseAdapter {
 					mCameraAPList.get(position).setThumbBitmap(false);
 				}
 			} else {
+				mCameraAPList.get(position).setThumbBitmap(false);
 				if (cameraAPType == Constants.WIFI_AP_TYPE.EXTERNAL_AP) {
 					mItemRowCameraAPList
 							.setTypeImage(R.drawable.ico_ap);
