@@ -299,7 +299,7 @@ public class CloudCameraAdapter extends BaseAdapter {
 
         int lowerBound = (maxNumOfPixels == -1) ? 1 :
                 (int) Math.ceil(Math.sqrt(w * h / maxNumOfPixels));
-        int upperBound = (maxNumOfPixels == -1) ? 128 :
+        int upperBound = (minSideLength == -1) ? 128 :
                 (int) Math.min(Math.floor(w / minSideLength),
                         Math.floor(h / minSideLength));
 
