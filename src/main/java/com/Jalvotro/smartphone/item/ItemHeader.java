@@ -32,6 +32,7 @@ public class ItemHeader extends LinearLayout{
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.ItemHead);
 		title = a.getString(0);
+		a.recycle();
 		setInitView();
 	}
 	
