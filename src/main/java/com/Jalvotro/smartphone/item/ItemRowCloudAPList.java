@@ -34,7 +34,7 @@ public class ItemRowCloudAPList extends LinearLayout {
 	
 	public ItemRowCloudAPList(Context context, AttributeSet attrs,boolean litelayout) {
 		super(context, attrs);
-		setupView(false);
+		setupView(litelayout);
 	}
 	
 	/**
