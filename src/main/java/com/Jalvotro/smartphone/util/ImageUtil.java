@@ -19,6 +19,7 @@ import com.gt.common.http.ConnectionException;
 import com.gt.common.http.InvalidNetworkException;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -29,6 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.nio.charset.Charset;
 
 /**
  * Static helpers that fetch images over HTTP and save or load them as files under IMAGEPATH. The
@@ -39,6 +41,7 @@ public class ImageUtil {
 	public static final String IMAGEPATH = Environment.getExternalStorageDirectory() + "/SmartPhone/";
 	private static final String IMAGENAME = "GalsaRioPhoto";
 	private static SmartphoneHttpClient myHttpClient = null;
+	private static String myHttpClientLink = null;
 
 	private static String imgArray = "";
 
@@ -51,12 +54,18 @@ public class ImageUtil {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		// Only the connect timeout is set, so reading the body uses the default read timeout.
 		conn.setConnectTimeout(5000);
-		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-			InputStream in = conn.getInputStream();
-			bitmap = BitmapFactory.decodeStream(in);
-			in.close();
+		try {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				InputStream in = conn.getInputStream();
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
+			}
+		} finally {
+			conn.disconnect();
 		}
-		conn.disconnect();
 		return bitmap;
 	}
 
@@ -89,30 +98,37 @@ public class ImageUtil {
 	}
 
 	public static byte[] getByteByUrl2(String link, Context context) throws ConnectionException, InvalidNetworkException {
-		// The client is built once and then reused, so it keeps the link and context of the first
-		// call. Later link arguments never reach it.
-		if (myHttpClient == null) {
+		// The client is built once and then reused while the link stays the same; a different
+		// link builds a new client.
+		if (myHttpClient == null || !link.equals(myHttpClientLink)) {
 			myHttpClient = new SmartphoneHttpClient(link, context, true, true, null);
+			myHttpClientLink = link;
 		}
 		return myHttpClient.getByte2(myHttpClient.initMyClient());
 	}
 
 	public static byte[] getByteByUrl3(String link, Context context) throws ConnectionException, InvalidNetworkException {
-		// The response is taken from one read into this 65536-byte buffer, with headers and body
-		// together.
+		// The response, headers and body together, is read in chunks through this 65536-byte
+		// buffer.
 		byte sendImgArray[] = new byte[65536];
-		String httpData = new String("GET /CurrentJpg HTTP/1.1\r\n" + "Host: " + ApiConstant.CAMERA_IP + "\r\n" + "\r\n");
+		String httpData = new String("GET /CurrentJpg HTTP/1.1\r\n" + "Host: " + ApiConstant.CAMERA_IP + "\r\n" + "Connection: close\r\n" + "\r\n");
 		String strArray = new String();
 		int pos = 0;
+		imgArray = "";
+		Socket sendChannel = null;
 		try {
-			Socket sendChannel = new Socket(ApiConstant.CAMERA_IP, Integer.parseInt(ApiConstant.CAMERA_PORT));
+			sendChannel = new Socket(ApiConstant.CAMERA_IP, Integer.parseInt(ApiConstant.CAMERA_PORT));
 			OutputStream writer = sendChannel.getOutputStream();
 			writer.write(httpData.getBytes());
 			writer.flush();
 			InputStream reader = sendChannel.getInputStream();
 
-			reader.read(sendImgArray);
-			strArray = new String(sendImgArray);
+			ByteArrayOutputStream response = new ByteArrayOutputStream();
+			int len;
+			while ((len = reader.read(sendImgArray)) != -1) {
+				response.write(sendImgArray, 0, len);
+			}
+			strArray = new String(response.toByteArray(), Charset.forName("ISO-8859-1"));
 			// the image data follows the end of the HTTP headers
 			pos = strArray.indexOf("\r\n\r\n");
 			// If no blank line is found, indexOf returns -1 and substring(3) keeps everything
@@ -123,10 +139,17 @@ public class ImageUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (sendChannel != null) {
+				try {
+					sendChannel.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
-		// On an exception imgArray still holds the previous call's data, or "" before any success,
-		// and that is what gets returned.
-		byte[] ary = imgArray.getBytes();
+		// On an exception imgArray is left empty, and an empty array is returned.
+		byte[] ary = imgArray.getBytes(Charset.forName("ISO-8859-1"));
 		return ary;
 	}
 
