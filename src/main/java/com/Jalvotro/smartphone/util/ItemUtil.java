@@ -29,6 +29,7 @@ import java.text.DecimalFormat;
  */
 public class ItemUtil {
 	private static ProgressDialog progressDialog;
+	private static Context progressContext;
 	private static Dialog dialog;
 	private static boolean isShowConnectionAlert;
 
@@ -37,21 +38,22 @@ public class ItemUtil {
 	}
 
 	/**
-	 * Only one spinner exists at a time. If one is already held, this call's context and message
-	 * are ignored and the held spinner is shown again.
+	 * Only one spinner exists at a time. If one is already held for the same context, this call's
+	 * message is ignored and the held spinner is shown again; a new context gets a new spinner.
 	 */
 	public static ProgressDialog showLoading(Context context, boolean canClose, String message) {
 		Context alertContext = getContext(context);
 
-		if (progressDialog == null) {
+		if (progressDialog == null || progressContext != alertContext) {
+			closeLoading2();
+			progressContext = alertContext;
 			progressDialog = new ProgressDialog(alertContext);
 			progressDialog.setMessage(message);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setCanceledOnTouchOutside(false);
 		}
 
-		// The dialog is reused, so a Back-consuming listener added by an earlier call stays in
-		// place even when canClose is true. setCancelable(false) below applies in both cases.
+		// The dialog is reused, so the key listener and the cancelable flag are set on every call.
 		if (!canClose) {
 			progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
@@ -60,11 +62,13 @@ public class ItemUtil {
 					return (keyCode == KeyEvent.KEYCODE_BACK);
 				}
 			});
+		} else {
+			progressDialog.setOnKeyListener(null);
 		}
 		// show() can throw when the hosting window is gone. The error is swallowed and the dialog
 		// is still returned.
 		try {
-			progressDialog.setCancelable(false);
+			progressDialog.setCancelable(canClose);
 			progressDialog.show();
 		} catch (Exception e) {
 			// dialog não poderá ser mostrado. Ignore
@@ -314,9 +318,16 @@ public class ItemUtil {
 		alertText.setText(text);
 
 		Button okBtn = (Button) dialogAlert.findViewById(R.id.item_alert_dialog_ok);
-		// The listener must also implement View.OnClickListener, or this cast throws; null passes.
+		// A listener that also implements View.OnClickListener gets the click directly; any other
+		// is called with the dialog, which is then dismissed. Null passes.
 		// No key listener is set here, so Back cancels the alert without calling it.
-		okBtn.setOnClickListener((OnClickListener) listener);
+		okBtn.setOnClickListener(listener == null || listener instanceof OnClickListener ? (OnClickListener) listener : new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onClick(dialogAlert, DialogInterface.BUTTON_NEUTRAL);
+				dialogAlert.dismiss();
+			}
+		});
 	}
 
 	public static void showAlert(Context context, String title, String text, DialogInterface.OnClickListener listener) {
@@ -457,8 +468,8 @@ public class ItemUtil {
 
 		Log.d("ModaLog", "debug. =================================");
 		Log.d("ModaLog", "debug.heap native: allocated " + df.format(allocated) + "MB of " + df.format(available) + "MB (" + df.format(free) + "MB free) in [" + clazz.getName().replaceAll("com.myapp.android.", "") + "]");
-		// These divisions are done in whole numbers before conversion, so 3.9 MB prints as 3.00.
-		Log.d("ModaLog", "debug.memory: allocated: " + df.format(new Double(Runtime.getRuntime().totalMemory() / 1048576)) + "MB of " + df.format(new Double(Runtime.getRuntime().maxMemory() / 1048576)) + "MB (" + df.format(new Double(Runtime.getRuntime().freeMemory() / 1048576)) + "MB free)");
+		// These divisions are done in floating point, so 3.9 MB prints as 3.90.
+		Log.d("ModaLog", "debug.memory: allocated: " + df.format(new Double(Runtime.getRuntime().totalMemory() / 1048576.0)) + "MB of " + df.format(new Double(Runtime.getRuntime().maxMemory() / 1048576.0)) + "MB (" + df.format(new Double(Runtime.getRuntime().freeMemory() / 1048576.0)) + "MB free)");
 
 		// System.gc only requests a collection, and neither call guarantees memory is freed.
 		System.gc();
