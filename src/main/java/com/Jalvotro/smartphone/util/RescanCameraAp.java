@@ -34,10 +34,10 @@ public class RescanCameraAp implements Runnable {
 	private Class mSwitch2Activity;
 	private SmartphoneApplication mSmartphoneApplication;
 	private CameraService mCameraService = null;
-	private boolean go2Scanlistflag = false;
+	private volatile boolean go2Scanlistflag = false;
 
-	private boolean reStartScanflag = false;
-	private boolean isScanByApp = false;
+	private volatile boolean reStartScanflag = false;
+	private volatile boolean isScanByApp = false;
 	
 	private boolean ScanTimeOutflag = false;
 	private int scan_loopcount = 0;
@@ -115,7 +115,9 @@ public class RescanCameraAp implements Runnable {
 							wifiManager.startScan();
 							// Each rescan posts message 15 with no delay, so the waiting dialog is
 							// shown on the handler's thread.
-							timer = new Timer();
+							if(timer == null){
+								timer = new Timer();
+							}
 							setTimerTask(15,0);
 					}
 					if(scan_loopcount>=30){
