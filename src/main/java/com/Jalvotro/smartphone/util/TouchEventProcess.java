@@ -15,7 +15,9 @@ public class TouchEventProcess {
 
 	private float tmpX, tmpY, oldLineDistance, scaleRate, oldScaleRate,rotateScaleX=1,rotateScaleY=1,distanceX,distanceY;
 	private PointF newCenterPoint,zoomPoint;
-	private boolean isScaleFirst, tapFlag,waitDouble,isZoomIn;
+	private boolean isScaleFirst, tapFlag,isZoomIn;
+	private volatile boolean waitDouble;
+	private Thread waitThread;
 	private int viewWidth=-1,viewHeight=-1,_rotate=0;
 	
 	public TouchEventProcess() {
@@ -49,18 +51,23 @@ public class TouchEventProcess {
 			// The first down clears waitDouble, and a thread restores it after 300 ms. A second
 			// down inside that window counts as a double tap.
 			if (waitDouble) {
-				waitDouble = false;
 				Thread thread = new Thread() {
 					public void run() {
 						try {
 							sleep(DOUBLE_CLICK_TIME);
-							if (!waitDouble)
-								waitDouble = true;
+							synchronized (TouchEventProcess.this) {
+								if (waitThread == this)
+									waitDouble = true;
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
 					}
 				};
+				synchronized (this) {
+					waitDouble = false;
+					waitThread = thread;
+				}
 				thread.start();
 			} else {
 				waitDouble = true;
