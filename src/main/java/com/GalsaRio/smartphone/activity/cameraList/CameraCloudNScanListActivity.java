@@ -74,6 +74,7 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.os.Build;
 import android.os.Message;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -1249,7 +1250,7 @@ private Context mContext;
                     // Updates arrive asynchronously, so reading the last known location again
                     // right after this request may still give null. The listener only logs and
                     // stores no location.
-                    lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
+                    lm.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, Looper.getMainLooper());
                     location_network = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 }
                 if (location_network != null) {
@@ -1331,6 +1332,7 @@ private Context mContext;
         if (wakeLock == null) {    //reuse a previously created wakeLock
             wakeLock = mPowerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, this.getClass().getCanonicalName());
         }
+        wakeLock.setReferenceCounted(false);
 
         //		Register wifi Scan result receiver
         IntentFilter intentFilter = new IntentFilter();
@@ -1444,6 +1446,11 @@ private Context mContext;
         if (mRefreshATCCloudCameraStatusTask != null) {
             mRefreshATCCloudCameraStatusTask.cancel(true);
             mRefreshATCCloudCameraStatusTask = null;
+            bCheckingCloudCamera = false;
+        }
+        if (m_CameraComm != null) {
+            m_CameraComm.setEventListener(null);
+            m_CameraComm.setMessageLogListener(null);
         }
 
         if (mATCCloudConnectTask != null) {
@@ -2328,6 +2335,7 @@ private Context mContext;
 		if(bCheckingCloudCamera == false) {
 
 			m_Connecting = true;
+			bCheckingCloudCamera = true;
 
 			mRefreshATCCloudCameraStatusTask = new SmartPhoneAsyncTask<Void, String, Void>(this,
 					false) {
@@ -2341,7 +2349,7 @@ private Context mContext;
 
 					bCheckCloudCameraStatus = true;
 					m_Error = false;
-					mCloudCameraList.clear();
+					final List<CloudCamera> loadedList = new ArrayList<CloudCamera>();
 
 					JSONArray jArray = new JSONArray();
 					try {
@@ -2369,13 +2377,13 @@ private Context mContext;
 								camera.setHttpPort(ApiConstant.CLOUD_HTTP_PORT);
 								camera.setRtspPort("8554");
 								camera.setStatus(Constants.CLOUD_CAMERA_STATUS.SEARCHING);
-								mCloudCameraList.add(camera);
+								loadedList.add(camera);
 							}
 
 							// add an empty camera at the end of the list
 							CloudCamera camera = new CloudCamera();
 							camera.setStatus(Constants.CLOUD_CAMERA_STATUS.ADD);
-							mCloudCameraList.add(camera);
+							loadedList.add(camera);
 
 						} catch (JSONException e) {
 							Log.e("AlexLog", "Alex jArray excpetion " + " = " + e.toString() );
@@ -2385,10 +2393,10 @@ private Context mContext;
 					else {
 						CloudCamera camera = new CloudCamera();
 						camera.setStatus(Constants.CLOUD_CAMERA_STATUS.ADD);
-						mCloudCameraList.add(camera);
+						loadedList.add(camera);
 					}
 
-					mCloudCameraAdapter.setCloudCameraList(mCloudCameraList);
+					replaceCloudCameraList(loadedList);
 
 					publishProgress("");
 
@@ -2498,7 +2506,7 @@ private Context mContext;
 
 							if(m_Initialized == false) {
 
-								mCloudCameraList.clear();
+								final List<CloudCamera> unknownList = new ArrayList<CloudCamera>();
 								String id = "";
 								String name = "";
 								String pass = "";
@@ -2517,13 +2525,13 @@ private Context mContext;
 											camera.setHttpPort(ApiConstant.CLOUD_HTTP_PORT);
 											camera.setRtspPort("8554");
 											camera.setStatus(Constants.CLOUD_CAMERA_STATUS.UNKNOWN);
-											mCloudCameraList.add(camera);
+											unknownList.add(camera);
 										}
 
 										// add an empty camera at the end of the list
 										CloudCamera camera = new CloudCamera();
 										camera.setStatus(Constants.CLOUD_CAMERA_STATUS.ADD);
-										mCloudCameraList.add(camera);
+										unknownList.add(camera);
 
 									} catch (JSONException e) {
 										Log.e("AlexLog", "Alex jArray excpetion " + " = " + e.toString() );
@@ -2534,10 +2542,10 @@ private Context mContext;
 								else { // add an empty camera at the end of the list
 									CloudCamera camera = new CloudCamera();
 									camera.setStatus(Constants.CLOUD_CAMERA_STATUS.ADD);
-									mCloudCameraList.add(camera);
+									unknownList.add(camera);
 								}
 
-								mCloudCameraAdapter.setCloudCameraList(mCloudCameraList);
+								replaceCloudCameraList(unknownList);
 							}
 
 							Log.i("AlexLog", "Alex SmartPhoneAsyncTask Exit doInBackground" );
@@ -4676,6 +4684,18 @@ private Context mContext;
 		} // else
 	} // DoRefreshCloudOrRescanDirect
 
+
+	private void replaceCloudCameraList(final List<CloudCamera> list) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mCloudCameraList.clear();
+				mCloudCameraList.addAll(list);
+				mCloudCameraAdapter.setCloudCameraList(mCloudCameraList);
+				mCloudCameraAdapter.notifyDataSetChanged();
+			}
+		});
+	}
 
 /**
  * isHeld is checked because releasing a lock that is not held throws. The lock is static, so all

@@ -94,6 +94,7 @@ import android.widget.EditText;
 import com.Jalvotro.smartphone.util.ImageUtil;
 import android.net.wifi.WifiConfiguration;
 import android.os.Message;
+import android.os.Looper;
 import java.util.TimerTask;
 import android.net.Uri;
 import android.util.DisplayMetrics;
@@ -894,7 +895,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 			            // Updates are requested only when there is no last known network fix, at
 			            // most every 1000 ms with no minimum distance. The listener only logs, so
 			            // the country can come only from the last known location read right after.
-			            lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener); 
+			            lm.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, Looper.getMainLooper());
 					    // This fix may still be null straight after the request, and then the
 					    // network geocode is skipped.
 					    location_network = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER); 
@@ -988,6 +989,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 					getClass().getCanonicalName());
 			
 		}
+		wakeLock.setReferenceCounted(false);
 
 		IntentFilter intentFilter2 = new IntentFilter();
 		intentFilter2.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
@@ -1091,6 +1093,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 		if(mRefreshATCCloudCameraStatusTask != null) {
 			mRefreshATCCloudCameraStatusTask.cancel(true);
 			mRefreshATCCloudCameraStatusTask = null;
+			bCheckingCloudCamera = false;
 		}
 		if(mATCCloudConnectTask != null) {
 			mATCCloudConnectTask.cancel(true);
@@ -1705,6 +1708,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
         if(bCheckingCloudCamera) return;
 
         m_Connecting = true;
+        bCheckingCloudCamera = true;
         mRefreshATCCloudCameraStatusTask = new SmartPhoneAsyncTask<Void, String, Void>(this, false) {
 
             @Override
@@ -1718,7 +1722,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
                 bCheckingCloudCamera = true;
                 bCheckCloudCameraStatus = true;
                 m_Error = false;
-                mCloudCameraList.clear();
+                final List<CloudCamera> loadedList = new ArrayList<CloudCamera>();
 
                 JSONArray jArray = new JSONArray();
                 try {
@@ -1744,14 +1748,14 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
                             cam.setHttpPort(ApiConstant.CLOUD_HTTP_PORT);
                             cam.setRtspPort("8554");
                             cam.setStatus(Constants.CLOUD_CAMERA_STATUS.SEARCHING);
-                            mCloudCameraList.add(cam);
+                            loadedList.add(cam);
                         }
                     } catch (JSONException e) {
                         Log.e("TraceLog", "ScanApListActivityWizard jArray excpetion  = " + e.toString());
                         throw new RuntimeException(e);
                     }
                 }
-                mCloudCameraAdapter.setCloudCameraList(mCloudCameraList);
+                replaceCloudCameraList(loadedList);
 
                 publishProgress("");
 
@@ -1910,7 +1914,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 
                     Log.i("TraceLog", "ScanApListActivityWizard goRefreshATCCloudCameraStatus After m_Initialized = " + m_Initialized);
                     if (!m_Initialized){
-                        mCloudCameraList.clear();
+                        final List<CloudCamera> unknownList = new ArrayList<CloudCamera>();
 
                         if (jArray != null && jArray.length() != 0) {
                             try {
@@ -1927,7 +1931,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
                                     cam.setHttpPort(ApiConstant.CLOUD_HTTP_PORT);
                                     cam.setRtspPort("8554");
                                     cam.setStatus(Constants.CLOUD_CAMERA_STATUS.UNKNOWN);
-                                    mCloudCameraList.add(cam);
+                                    unknownList.add(cam);
                                 }
 
                             } catch (JSONException e) {
@@ -1935,7 +1939,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
                                 throw new RuntimeException(e);
                             }
                         }
-                        mCloudCameraAdapter.setCloudCameraList(mCloudCameraList);
+                        replaceCloudCameraList(unknownList);
                     }
 
                     Log.i("TraceLog", "ScanApListActivityWizard SmartPhoneAsyncTask Exit doInBackground");
@@ -4447,6 +4451,18 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 		}
 	}
 	
+	private void replaceCloudCameraList(final List<CloudCamera> list) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mCloudCameraList.clear();
+				mCloudCameraList.addAll(list);
+				mCloudCameraAdapter.setCloudCameraList(mCloudCameraList);
+				mCloudCameraAdapter.notifyDataSetChanged();
+			}
+		});
+	}
+
 	private void releaseWakeLock() 
     {
     	Log.i("ModaLog", "CameraCloudNScanListActivity: releaseWakeLock");
