@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import standin.camera.CameraStandIn;
 
 /**
- * The set-up wizard (issue 8), one test per job, each from the launcher's wizard button (Flows)
+ * The set-up wizard, one test per job, each from the launcher's wizard button (Flows)
  * through the pages, against the camera stand-in and the cloud link stand-in (CameraComm). The test
  * plays the phone's Wi-Fi: what the scan sees and the broadcasts the system sends.
  */

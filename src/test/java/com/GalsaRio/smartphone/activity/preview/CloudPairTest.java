@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 import standin.camera.CameraStandIn;
 
 /**
- * The cloud pair (issue 9) from the program's start: the launcher, the Cloud tab, the stand-in
+ * The cloud pair from the program's start: the launcher, the Cloud tab, the stand-in
  * camera added as a cloud camera (through AddCloudCameraActivity), online on the CameraComm
  * stand-in, its password typed into the list's dialog, then PreviewATCCloudActivity.
  */
