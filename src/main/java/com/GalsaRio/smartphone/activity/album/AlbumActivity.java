@@ -1777,7 +1777,7 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
                         }
 
                         MyToast.makeText(AlbumActivity.this, getString(R.string.ID_FileSaveOK) + "\n(" + IMAGEPATH + ")",
-                                1).show();
+                                Toast.LENGTH_LONG).show();
 
 
                         updateGallery(IMAGEPATH + fileName);
@@ -1839,9 +1839,9 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
                 });
             }
             else
-                MyToast.makeText(AlbumActivity.this, getString(R.string.ID_MemoryFull), 0).show();
+                MyToast.makeText(AlbumActivity.this, getString(R.string.ID_MemoryFull), Toast.LENGTH_SHORT).show();
         } else {
-            MyToast.makeText(AlbumActivity.this, getString(R.string.ID_NoSDCard), 0).show();
+            MyToast.makeText(AlbumActivity.this, getString(R.string.ID_NoSDCard), Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -1970,7 +1970,7 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
                             setTimerTask(5);
 
                         MyToast.makeText(AlbumActivity.this, getString(R.string.ID_FileSaveOK) + "\n(" + IMAGEPATH + ")",
-                                1).show();
+                                Toast.LENGTH_LONG).show();
 
                         // Every checked entry of the full list is passed to updateGallery, not
                         // only the entries that were actually downloaded. The shared fileName
@@ -2044,10 +2044,10 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
                 });
             }
             else
-                MyToast.makeText(AlbumActivity.this, getString(R.string.ID_MemoryFull), 0).show();
+                MyToast.makeText(AlbumActivity.this, getString(R.string.ID_MemoryFull), Toast.LENGTH_SHORT).show();
 
         } else {
-            MyToast.makeText(AlbumActivity.this, getString(R.string.ID_NoSDCard), 0).show();
+            MyToast.makeText(AlbumActivity.this, getString(R.string.ID_NoSDCard), Toast.LENGTH_SHORT).show();
 
         }
     }

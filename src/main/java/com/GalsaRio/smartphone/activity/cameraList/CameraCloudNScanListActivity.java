@@ -802,7 +802,7 @@ private Context mContext;
                     nCountClickVersion++;
                     if (nCountClickVersion == nRequest_Times) {
                         Log.i("ModaLog", "tvVersionNum onClick ==> DEBUG!");
-                        MyToast.makeText(getApplicationContext(), "DEBUG- debug option is ON", 0).show();
+                        MyToast.makeText(getApplicationContext(), "DEBUG- debug option is ON", Toast.LENGTH_SHORT).show();
                         mSmartphoneApplication.setIsDebug(true);
                         // Logcat is saved only when the installed build has FLAG_DEBUGGABLE set.
                         // Otherwise only the in-app debug flag changes.
@@ -1123,7 +1123,7 @@ private Context mContext;
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mCloudCamera = mCloudCameraList.get(position);
                 if (mSmartphoneApplication.getIsDebug()) {
-                    MyToast.makeText(getApplicationContext(), "DEBUG- Id:" + mCloudCamera.getID() + ", Name:" + mCloudCamera.getName() + ", Status:" + mCloudCamera.getStatus(), 0).show();
+                    MyToast.makeText(getApplicationContext(), "DEBUG- Id:" + mCloudCamera.getID() + ", Name:" + mCloudCamera.getName() + ", Status:" + mCloudCamera.getStatus(), Toast.LENGTH_SHORT).show();
                 }
                 // SEARCHING taps do nothing. OFFLINE and UNKNOWN only show a toast.
                 if (mCloudCamera.getStatus() == Constants.CLOUD_CAMERA_STATUS.ADD) {
@@ -1155,9 +1155,9 @@ private Context mContext;
                     }
                 } else if (mCloudCamera.getStatus() == Constants.CLOUD_CAMERA_STATUS.OFFLINE) {
                     MyToast.makeText(getApplicationContext(), getString(R.string.ID_CameraOffline),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 } else if (mCloudCamera.getStatus() == Constants.CLOUD_CAMERA_STATUS.UNKNOWN) {
-                    MyToast.makeText(getApplicationContext(), getString(R.string.ID_MobileLostInternet), 0).show();
+                    MyToast.makeText(getApplicationContext(), getString(R.string.ID_MobileLostInternet), Toast.LENGTH_SHORT).show();
                 } else if (mCloudCamera.getStatus() == Constants.CLOUD_CAMERA_STATUS.SEARCHING) {
 
                 }

@@ -3263,7 +3263,7 @@ public class SetupAllActivity extends SmartphoneActivity {
 					// the setup tab and returns false without calling super. Other
 					// ResponseExceptions clear bFormating and re-enable the tab, then go to super.
 					if (e.getErrorResponse().getErrorCode().equals("-8")) {
-						MyToast.makeText(SetupAllActivity.this, getString(R.string.ID_NoSDCard), 1).show();
+						MyToast.makeText(SetupAllActivity.this, getString(R.string.ID_NoSDCard), Toast.LENGTH_LONG).show();
 						bFormating = false;
 						mPhoneMainActivity.enableTab(Constants.MAIN_CATEGORY_TYPE.SETUP);
 						return false;
@@ -3284,21 +3284,21 @@ public class SetupAllActivity extends SmartphoneActivity {
 						// "1" shows the success toast and re-enables the setup tab. "-1" shows the
 						// failure toast. Any other status shows no toast.
 						if(formatStatusTemp.equals("1")){
-							MyToast.makeText(SetupAllActivity.this, getString(R.string.ID_FormatOK), 1).show();
+							MyToast.makeText(SetupAllActivity.this, getString(R.string.ID_FormatOK), Toast.LENGTH_LONG).show();
 
 							mPhoneMainActivity.enableTab(Constants.MAIN_CATEGORY_TYPE.SETUP);
 						}else if(formatStatusTemp.equals("-1")){
 
-							MyToast.makeText(SetupAllActivity.this, getString(R.string.ID_FormatNG), 1).show();
+							MyToast.makeText(SetupAllActivity.this, getString(R.string.ID_FormatNG), Toast.LENGTH_LONG).show();
 
 						}
 					} else {
-							MyToast.makeText(SetupAllActivity.this, getString(R.string.ID_FormatNG), 1).show();
+							MyToast.makeText(SetupAllActivity.this, getString(R.string.ID_FormatNG), Toast.LENGTH_LONG).show();
 
 					}
 				}else{
 
-					MyToast.makeText(SetupAllActivity.this, getString(R.string.ID_FormatNG), 1).show();
+					MyToast.makeText(SetupAllActivity.this, getString(R.string.ID_FormatNG), Toast.LENGTH_LONG).show();
 
 
 				}
@@ -4243,7 +4243,7 @@ public class SetupAllActivity extends SmartphoneActivity {
 					MyToast.makeText(
 							SetupAllActivity.this,
 							getString(R.string.ID_SaveOK),
-							1).show();
+							Toast.LENGTH_LONG).show();
 				
 					// refresh settings from the camera
 					getCamera_Time_WifiId_CloudModeSetting(mCamera.getIp(), mCamera.getPort());
@@ -4474,7 +4474,7 @@ public class SetupAllActivity extends SmartphoneActivity {
 						// still rescan after reset to defaults
 						beforeRescanAction();
 						MyToast.makeText(SetupAllActivity.this, getString(R.string.ID_Back2DefaultRescan),
-						1).show();
+						Toast.LENGTH_LONG).show();
 						
 						if (bIDModified)/* camera id changed */{
 							isBack2CameraScan = true;
@@ -4494,7 +4494,7 @@ public class SetupAllActivity extends SmartphoneActivity {
 						} 
 					} else {
 						MyToast.makeText(SetupAllActivity.this, getString(R.string.ID_Back2DefaultOK),
-						1).show();			
+						Toast.LENGTH_LONG).show();			
 					}
 				}
 
@@ -4529,7 +4529,7 @@ public class SetupAllActivity extends SmartphoneActivity {
 					
 					MyToast.makeText(SetupAllActivity.this,
 							getString(R.string.ID_SaveOK),
-							1).show();
+							Toast.LENGTH_LONG).show();
 
 					// The local camera name and stored password follow the camera only after it
 					// returned OK.
@@ -4541,7 +4541,7 @@ public class SetupAllActivity extends SmartphoneActivity {
 				{
 					MyToast.makeText(SetupAllActivity.this,
 							getString(R.string.ID_SaveNG),
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}				
 				bSaving = false;
 			}
@@ -5748,7 +5748,7 @@ public class SetupAllActivity extends SmartphoneActivity {
 				if(bIDModified)
 				{
 					beforeRescanAction();
-					MyToast.makeText(this, getString(R.string.ID_Back2DefaultRescan), 1).show();
+					MyToast.makeText(this, getString(R.string.ID_Back2DefaultRescan), Toast.LENGTH_LONG).show();
 					
 					//auto Logout and back to scan screen to rescan
 					if(bIDModified)
@@ -5767,7 +5767,7 @@ public class SetupAllActivity extends SmartphoneActivity {
 					}
 					
 				} else {
-					MyToast.makeText(this, getString(R.string.ID_Back2DefaultOK), 1).show();
+					MyToast.makeText(this, getString(R.string.ID_Back2DefaultOK), Toast.LENGTH_LONG).show();
 				}	
 			}
 		}

@@ -1198,11 +1198,11 @@ public class APProfileSettingActivity extends SmartphoneActivity {
 			// anything that resets the field must set exactly that string.
 			if (cloudap_et.getText().toString().equals(getString(R.string.ID_Click2AddCloudAP))) {
 				// 1 is the value of Toast.LENGTH_LONG.
-				MyToast.makeText(this, getString(R.string.ID_SelectCloudAP), 1).show();
+				MyToast.makeText(this, getString(R.string.ID_SelectCloudAP), Toast.LENGTH_LONG).show();
 			} else if (email_et.getText().toString().equals("") || pos_email_et == -1) {
-				MyToast.makeText(this, getString(R.string.ID_AskEmail), 1).show();
+				MyToast.makeText(this, getString(R.string.ID_AskEmail), Toast.LENGTH_LONG).show();
 			} else if (ap_password_et.getText().toString().equals("")) {
-				MyToast.makeText(this, getString(R.string.ID_AskPassword), 1).show();
+				MyToast.makeText(this, getString(R.string.ID_AskPassword), Toast.LENGTH_LONG).show();
 			} else {
 				ret = true;
 
@@ -1210,9 +1210,9 @@ public class APProfileSettingActivity extends SmartphoneActivity {
 		} else {
 			if (!cloudap_et.getText().toString().equals(getString(R.string.ID_Click2AddCloudAP))) {
 				if (email_et.getText().toString().equals("") || pos_email_et == -1) {
-					MyToast.makeText(this, getString(R.string.ID_AskEmail), 1).show();
+					MyToast.makeText(this, getString(R.string.ID_AskEmail), Toast.LENGTH_LONG).show();
 				} else if (ap_password_et.getText().toString().equals("")) {
-					MyToast.makeText(this, getString(R.string.ID_AskPassword), 1).show();
+					MyToast.makeText(this, getString(R.string.ID_AskPassword), Toast.LENGTH_LONG).show();
 				} else {
 					ret = true;
 

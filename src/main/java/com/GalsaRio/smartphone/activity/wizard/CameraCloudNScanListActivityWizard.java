@@ -829,7 +829,7 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 		if( mSmartphoneApplication.getIsDebug() ) {
 			MyToast.makeText(getApplicationContext(),
 							 "DEBUG- debug option is ON",
-							 0).show();
+							 Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -2439,11 +2439,11 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
         				if (mSmartphoneApplication.getIsDebug())
         	            {
         	            	MyToast.makeText(getApplicationContext(), "DEBUG- " + getResources().getString(R.string.ID_CameraOccupied) + " (" + atcGetCameraCurrectStateTime + "ms)", 
-        	            			0).show();
+        	            			Toast.LENGTH_SHORT).show();
         	            }
         	            else
         	            {
-        	                MyToast.makeText(getApplicationContext(),getResources().getString(R.string.ID_CameraOccupied), 0).show();
+        	                MyToast.makeText(getApplicationContext(),getResources().getString(R.string.ID_CameraOccupied), Toast.LENGTH_SHORT).show();
         	            } 
         	            
         	            Log.i("ModaLog", "CameraCloudNScanListActivity goATCCloudConnect atcCameraStatus:" + atcCameraStatus);
@@ -2471,11 +2471,11 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
                         if (mSmartphoneApplication.getIsDebug())
                         {
                         	MyToast.makeText(getApplicationContext(), "DEBUG- " + "Cannot connect to camera ! (" + atcGetCameraCurrectStateTime + "ms)", 
-                        			0).show();
+                        			Toast.LENGTH_SHORT).show();
                         }
                         else
                         {
-                            MyToast.makeText(getApplicationContext(), "Cannot connect to camera !", 0).show();
+                            MyToast.makeText(getApplicationContext(), "Cannot connect to camera !", Toast.LENGTH_SHORT).show();
                         }
                         
                         Log.i("ModaLog", "CameraCloudNScanListActivity goATCCloudConnect atcCameraStatus:" + atcCameraStatus);
@@ -2498,11 +2498,11 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 	                    
 	                    if (mSmartphoneApplication.getIsDebug())
 	                    {
-	                        MyToast.makeText(getApplicationContext(), "DEBUG- " + "Connect camera timeout !", 0).show();
+	                        MyToast.makeText(getApplicationContext(), "DEBUG- " + "Connect camera timeout !", Toast.LENGTH_SHORT).show();
 	                    }
 	                    else
 	                    {
-	                        MyToast.makeText(getApplicationContext(), "Connect camera timeout !", 0).show();
+	                        MyToast.makeText(getApplicationContext(), "Connect camera timeout !", Toast.LENGTH_SHORT).show();
 	                    }                    
 	                    
 	                    releaseWakeLock();
@@ -2527,11 +2527,11 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 	                    
 	                    if (mSmartphoneApplication.getIsDebug())
 	                    {
-	                        MyToast.makeText(getApplicationContext(), "DEBUG- " + "Connect camera wrong password !", 0).show();
+	                        MyToast.makeText(getApplicationContext(), "DEBUG- " + "Connect camera wrong password !", Toast.LENGTH_SHORT).show();
 	                    }
 	                    else
 	                    {
-	                        MyToast.makeText(getApplicationContext(), "Connect camera wrong password !", 0).show();
+	                        MyToast.makeText(getApplicationContext(), "Connect camera wrong password !", Toast.LENGTH_SHORT).show();
 	                    }
 	                    
 	                    releaseWakeLock();
@@ -2545,7 +2545,7 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
             		if (mSmartphoneApplication.getIsDebug())
                     {
                     	MyToast.makeText(getApplicationContext(), "DEBUG- (" + atcGetCameraCurrectStateTime + "ms)", 
-                    			0).show();
+                    			Toast.LENGTH_SHORT).show();
                     }
             	}            	
             }    

@@ -767,7 +767,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 				if(mSmartphoneApplication.getIsDebug())
 					MyToast.makeText(getApplicationContext(), "DEBUG- Id:" + mCloudCamera.getID() 
 							+ ", Name:" + mCloudCamera.getName() 
-							+ ", Status:" + mCloudCamera.getStatus(), 0).show();
+							+ ", Status:" + mCloudCamera.getStatus(), Toast.LENGTH_SHORT).show();
 				
 				//check status
 				if(mCloudCamera.getStatus() == Constants.CLOUD_CAMERA_STATUS.ONLINE){
@@ -794,9 +794,9 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 					goATCCloudConnect(position, getCloudCameraPasswordFromSharedPreferenceByID(mCloudCamera.getID()));
 					
 				}else if(mCloudCamera.getStatus() == Constants.CLOUD_CAMERA_STATUS.OFFLINE){
-					MyToast.makeText(getApplicationContext(), getString(R.string.ID_CameraOffline), 0).show();
+					MyToast.makeText(getApplicationContext(), getString(R.string.ID_CameraOffline), Toast.LENGTH_SHORT).show();
 				}else if(mCloudCamera.getStatus() == Constants.CLOUD_CAMERA_STATUS.UNKNOWN){
-					MyToast.makeText(getApplicationContext(), getString(R.string.ID_MobileLostInternet), 0).show();
+					MyToast.makeText(getApplicationContext(), getString(R.string.ID_MobileLostInternet), Toast.LENGTH_SHORT).show();
 				}else if(mCloudCamera.getStatus() == Constants.CLOUD_CAMERA_STATUS.SEARCHING){
 					//nothing while the camera is still being searched
 				}
@@ -1396,7 +1396,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 					else
 						toPreviewWizardHandle();					
 				}else{
-					MyToast.makeText(ScanApListActivityWizard.this, ScanApListActivityWizard.this.getString(R.string.ID_ConnectCameraFail), 0).show();
+					MyToast.makeText(ScanApListActivityWizard.this, ScanApListActivityWizard.this.getString(R.string.ID_ConnectCameraFail), Toast.LENGTH_SHORT).show();
 					DoRefreshCloudOrRescanDirect();
 				}
 
@@ -2831,7 +2831,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 							String.format(getString(R.string.ID_ConnectingTo), mCameraAP.getSSID()), Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					Toast.makeText(ScanApListActivityWizard.this, getString(R.string.ID_PasswordLength8to63), 1).show();
+					Toast.makeText(ScanApListActivityWizard.this, getString(R.string.ID_PasswordLength8to63), Toast.LENGTH_LONG).show();
 
 					showWiFiPasswordDialog();
 				}
@@ -3871,7 +3871,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 						// m_CameraComm is still set here, because the alert handlers null it only
 						// when the user clicks.
 						if(mSmartphoneApplication.getIsDebug())
-						MyToast.makeText(getApplicationContext(), "DEBUG- "+m_CameraComm.GetErrorMessage(), 0).show();
+						MyToast.makeText(getApplicationContext(), "DEBUG- "+m_CameraComm.GetErrorMessage(), Toast.LENGTH_SHORT).show();
 
 
 
