@@ -459,9 +459,9 @@ public class ItemUtil {
 
 	public static void logHeap(Class clazz) {
 		// Dividing by 1048576 (2^20) gives MB, so 3145728 bytes shows as 3.00.
-		Double allocated = new Double(Debug.getNativeHeapAllocatedSize()) / new Double((1048576));
-		Double available = new Double(Debug.getNativeHeapSize() / 1048576.0);
-		Double free = new Double(Debug.getNativeHeapFreeSize() / 1048576.0);
+		double allocated = Debug.getNativeHeapAllocatedSize() / 1048576.0;
+		double available = Debug.getNativeHeapSize() / 1048576.0;
+		double free = Debug.getNativeHeapFreeSize() / 1048576.0;
 		DecimalFormat df = new DecimalFormat();
 		df.setMaximumFractionDigits(2);
 		df.setMinimumFractionDigits(2);
@@ -469,7 +469,7 @@ public class ItemUtil {
 		Log.d("ModaLog", "debug. =================================");
 		Log.d("ModaLog", "debug.heap native: allocated " + df.format(allocated) + "MB of " + df.format(available) + "MB (" + df.format(free) + "MB free) in [" + clazz.getName().replaceAll("com.myapp.android.", "") + "]");
 		// These divisions are done in floating point, so 3.9 MB prints as 3.90.
-		Log.d("ModaLog", "debug.memory: allocated: " + df.format(new Double(Runtime.getRuntime().totalMemory() / 1048576.0)) + "MB of " + df.format(new Double(Runtime.getRuntime().maxMemory() / 1048576.0)) + "MB (" + df.format(new Double(Runtime.getRuntime().freeMemory() / 1048576.0)) + "MB free)");
+		Log.d("ModaLog", "debug.memory: allocated: " + df.format(Runtime.getRuntime().totalMemory() / 1048576.0) + "MB of " + df.format(Runtime.getRuntime().maxMemory() / 1048576.0) + "MB (" + df.format(Runtime.getRuntime().freeMemory() / 1048576.0) + "MB free)");
 
 		// System.gc only requests a collection, and neither call guarantees memory is freed.
 		System.gc();

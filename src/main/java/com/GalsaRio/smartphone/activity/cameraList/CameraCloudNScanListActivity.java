@@ -939,7 +939,7 @@ private Context mContext;
                 mCameraAdapter.setSelectIndex(position);
                 mCameraAdapter.notifyDataSetChanged();
 
-                mCamer = (Camera) mCameraList.get(position);
+                mCamer = mCameraList.get(position);
 
                 // Store the IPs of all found cameras, the selected one first.
                 int cnt=0;
@@ -965,7 +965,7 @@ private Context mContext;
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                mCameraAP = (CameraAP) mCameraAPList.get(position);
+                mCameraAP = mCameraAPList.get(position);
                 // wakeLock is static and must be created before any list tap. It is acquired on
                 // every AP tap and on every online cloud tap.
                 wakeLock.acquire();

@@ -708,7 +708,7 @@ public class MusicListActivity extends SmartphoneActivity {
 			    		checkVolumeflag = false;
 		    			// Turns a camera level back into a bar position: level 2 with 24 steps per
 		    			// level gives progress 25.
-		    			mSeekBar.setProgress((lullabyVolume > 0 && lullabyVolume < mLullabyMaxVolume) ? (lullabyVolume - 1) * mLullabyMaxDegree + 1 : Integer.valueOf(lullabyVolume) * mLullabyMaxDegree);
+		    			mSeekBar.setProgress((lullabyVolume > 0 && lullabyVolume < mLullabyMaxVolume) ? (lullabyVolume - 1) * mLullabyMaxDegree + 1 : lullabyVolume * mLullabyMaxDegree);
 		    			Log.i("ModaLog", "MusicListActivity lullabyVolume=" + lullabyVolume + " mSeekBar.getProgress():"+mSeekBar.getProgress());
 			    	} else if(volumeTemp != null && volumeTemp.equals(String.valueOf(lullabyVolume))){
 			    		checkVolumeflag = true;

@@ -692,7 +692,7 @@ public class APProfileSettingActivity extends SmartphoneActivity {
 
 					// Only typed entries are copied here; other types were already filled in on
 					// item click.
-					if (((CloudAP) mCloudAPList.get(position)).getType().equals(Constants.CLOUD_AP_TYPE.OTHER_AP)) {
+					if (mCloudAPList.get(position).getType().equals(Constants.CLOUD_AP_TYPE.OTHER_AP)) {
 						ssid = add_network_ssid.getText().toString();
 						pass = add_network_password.getText().toString();
 

@@ -504,7 +504,7 @@ public class APProfileSettingActivityResult extends SmartphoneActivity
                 canGetApListStatu = true;
                 mCloudAPAdapter.setSelectIndex(position);
                 
-                mcloudAp = (CloudAP) mCloudAPList.get(position);
+                mcloudAp = mCloudAPList.get(position);
                 Log.d(TAG, "APProfileSettingActivityResult mCloudAPListView position:" + position + ",mcloudAp:" + mcloudAp);
                 
                 cloudap_et.setText(mcloudAp.getSSID());

@@ -1176,8 +1176,8 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 		                 // makes size() throw. countryGPS then keeps whatever value it had before.
 		                 user = geocoder.getFromLocation(location_gps.getLatitude(), location_gps.getLongitude(), 1);
 		                 if (user.size() > 0) {
-		                	 double lat = (double) user.get(0).getLatitude();
-		                	 double lng = (double) user.get(0).getLongitude();
+		                	 double lat = user.get(0).getLatitude();
+		                	 double lng = user.get(0).getLongitude();
 		                	 System.out.println(" DDD lat: " +lat+",  longitude: " + lng);
 		
 		                	 countryGPS = user.get(0).getCountryCode();
@@ -1226,8 +1226,8 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 			            try {
 			                 user = geocoder.getFromLocation(location_network.getLatitude(), location_network.getLongitude(), 1);
 			                 if (user.size() > 0) {
-			                	 double lat = (double) user.get(0).getLatitude();
-			                	 double lng = (double) user.get(0).getLongitude();
+			                	 double lat = user.get(0).getLatitude();
+			                	 double lng = user.get(0).getLongitude();
 			                	 System.out.println(" DDD lat: " +lat+",  longitude: " + lng);
 			
 			                	 countryNetwork = user.get(0).getCountryCode();

@@ -717,7 +717,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 				mCameraAdapter.setSelectIndex(position);
 				mCameraAdapter.notifyDataSetChanged();
 				
-				mCamer = (Camera) mCameraList.get(position);
+				mCamer = mCameraList.get(position);
 
 				// the selected camera's IP goes first, the other found cameras follow
 				ApiConstant.CameraFound4in1 = mCameraList.size(); 
@@ -742,7 +742,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 		mCameraAPListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-				mCameraAP = (CameraAP) mCameraAPList.get(position);
+				mCameraAP = mCameraAPList.get(position);
 				Log.d("ModaLog", "ScanApListActivityWizard onItemClick position:" + position + ",mCameraAP:" + mCameraAP);
 				
 				wakeLock.acquire();
@@ -762,7 +762,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 		mCloudCameraListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-				mCloudCamera = (CloudCamera) mCloudCameraList.get(position);
+				mCloudCamera = mCloudCameraList.get(position);
 				
 				if(mSmartphoneApplication.getIsDebug())
 					MyToast.makeText(getApplicationContext(), "DEBUG- Id:" + mCloudCamera.getID() 
