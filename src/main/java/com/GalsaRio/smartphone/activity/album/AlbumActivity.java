@@ -4702,16 +4702,8 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
 							}
 					} catch (Exception e) {
 						// The failure is counted like a failed decode, so repeated failures end the task.
-						for (i = mCarEmergencyVideoList.size() - 1; i >= 0; i--) {
-							if (thumbnailGetBitmapFailCount != null && i < thumbnailGetBitmapFailCount.length
-									&& mCarEmergencyVideoList.get(i).getName().equals(video.getName())) {
-								thumbnailGetBitmapFailCount[i]++;
-								if (thumbnailGetBitmapFailCount[i] > 3) {
-									bexitGetThumnailLoop = true;
-									thumbnailGetBitmapFailCount = null;
-								}
-							}
-						}
+						if (countThumbnailFailure(mCarEmergencyVideoList, video))
+							bexitGetThumnailLoop = true;
 					}
 
 					// refresh the list on the main thread, then capture another record count 
@@ -4955,16 +4947,8 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
 					} catch (Exception e) {
 						Log.e("ModaLog", "AlbumActivity GetCarVideoThumbnailImage e:"+e);
 						// The failure is counted like a failed decode, so repeated failures end the task.
-						for (i = mCarVideoList.size() - 1; i >= 0; i--) {
-							if (thumbnailGetBitmapFailCount != null && i < thumbnailGetBitmapFailCount.length
-									&& mCarVideoList.get(i).getName().equals(video.getName())) {
-								thumbnailGetBitmapFailCount[i]++;
-								if (thumbnailGetBitmapFailCount[i] > 3) {
-									bexitGetThumnailLoop = true;
-									thumbnailGetBitmapFailCount = null;
-								}
-							}
-						}
+						if (countThumbnailFailure(mCarVideoList, video))
+							bexitGetThumnailLoop = true;
 					}
 					publishProgress(); // loading
 				}else{
@@ -5677,6 +5661,25 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
 	}
 	
 	/**
+	 * Counts a failed thumbnail fetch against the entries of list named like video. Returns true
+	 * once one has failed more than 3 times; the counts are then dropped.
+	 */
+	private boolean countThumbnailFailure(List<Video> list, Video video) {
+		boolean tooMany = false;
+		for (int k = list.size() - 1; k >= 0; k--) {
+			if (thumbnailGetBitmapFailCount != null && k < thumbnailGetBitmapFailCount.length
+					&& list.get(k).getName().equals(video.getName())) {
+				thumbnailGetBitmapFailCount[k]++;
+				if (thumbnailGetBitmapFailCount[k] > 3) {
+					tooMany = true;
+					thumbnailGetBitmapFailCount = null;
+				}
+			}
+		}
+		return tooMany;
+	}
+
+	/**
 	 * Downloads one missing thumbnail per pass and refreshes the list after each pass. It stops
 	 * when none are missing, when cancelVideoThum is set, or when a video fails too often.
 	 */
@@ -5779,16 +5782,8 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
             }
 				} catch (Exception e) {
 					// The failure is counted like a failed decode, so repeated failures end the task.
-					for (k = mVideoList.size() - 1; k >= 0; k--) {
-						if (thumbnailGetBitmapFailCount != null && k < thumbnailGetBitmapFailCount.length
-								&& mVideoList.get(k).getName().equals(video.getName())) {
-							thumbnailGetBitmapFailCount[k]++;
-							if (thumbnailGetBitmapFailCount[k] > 3) {
-								bexitGetThumnailLoop = true;
-								thumbnailGetBitmapFailCount = null;
-							}
-						}
-					}
+					if (countThumbnailFailure(mVideoList, video))
+						bexitGetThumnailLoop = true;
 				}
 				// publishProgress() with no arguments passes an empty array, not null, so
 				// onProgressUpdate always refreshes the adapter.
