@@ -2117,15 +2117,14 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
                     Log.d("ModaLog", "mDeleteLinearLayout deleteLists doOnSuccess result:"+result+",canLoadTotalFile:"+canLoadTotalFile);
                     // The timer is restarted and reloading re-enabled for any status; only an OK
                     // result also clears the select-all state.
-                    if (result.getResultStatus().equals("OK")) {
-                        // 重新啟動timer。
-                        if(timer==null)
-                            timer = new Timer();
-                        setTimerTask(1,0, 1000);
+                    // 重新啟動timer。
+                    if(timer==null)
+                        timer = new Timer();
+                    setTimerTask(1,0, 1000);
 
-                        // 此時可重新讀取總檔案數。
-                        canLoadTotalFile = true;
-                        
+                    // 此時可重新讀取總檔案數。
+                    canLoadTotalFile = true;
+                    if (result.getResultStatus().equals("OK")) {
                         // 全選的標記還原
                         if (mSmartphoneApplication.getAlbumSelectAllFlag()) {
                             // The select-all flag is cleared and the confirm bar hidden only after
@@ -2133,12 +2132,6 @@ public class AlbumActivity extends SmartphoneActivity implements CommonHttpClien
                             mSmartphoneApplication.setAlbumSelectAllFlag(false);
                             mAlbumConfirmLinearLayout.setVisibility(View.GONE);
                         }
-                    } else {
-                        // 重新啟動timer。
-                        if(timer==null)
-                            timer = new Timer();
-                        setTimerTask(1,0, 1000);
-                        canLoadTotalFile = true;
                     }
                 }
 
