@@ -223,6 +223,18 @@ public class CloudCameraAdapter extends BaseAdapter {
 		mCloudCameraList = cloudCameraList;
 	}
 
+	/** Replaces the shown cameras with list on the UI thread, so a worker thread can load them. */
+	public void replaceCloudCameraList(final List<CloudCamera> list) {
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mCloudCameraList.clear();
+				mCloudCameraList.addAll(list);
+				notifyDataSetChanged();
+			}
+		});
+	}
+
 	public int getSelectIndex() {
 		return selectIndex;
 	}

@@ -2396,7 +2396,7 @@ private Context mContext;
 						loadedList.add(camera);
 					}
 
-					replaceCloudCameraList(loadedList);
+					mCloudCameraAdapter.replaceCloudCameraList(loadedList);
 
 					publishProgress("");
 
@@ -2545,7 +2545,7 @@ private Context mContext;
 									unknownList.add(camera);
 								}
 
-								replaceCloudCameraList(unknownList);
+								mCloudCameraAdapter.replaceCloudCameraList(unknownList);
 							}
 
 							Log.i("AlexLog", "Alex SmartPhoneAsyncTask Exit doInBackground" );
@@ -4684,18 +4684,6 @@ private Context mContext;
 		} // else
 	} // DoRefreshCloudOrRescanDirect
 
-
-	private void replaceCloudCameraList(final List<CloudCamera> list) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				mCloudCameraList.clear();
-				mCloudCameraList.addAll(list);
-				mCloudCameraAdapter.setCloudCameraList(mCloudCameraList);
-				mCloudCameraAdapter.notifyDataSetChanged();
-			}
-		});
-	}
 
 /**
  * isHeld is checked because releasing a lock that is not held throws. The lock is static, so all

@@ -2098,7 +2098,7 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
                             throw new RuntimeException(e);
                         }
                     }
-                    replaceCloudCameraList(loadedList);
+                    mCloudCameraAdapter.replaceCloudCameraList(loadedList);
                     publishProgress(new String[] { "" });
 
                     m_CameraComm = mSmartphoneApplication.getCameraComm();
@@ -2219,7 +2219,7 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
                                     throw new RuntimeException(e);
                                 }
                             }
-                            replaceCloudCameraList(unknownList);
+                            mCloudCameraAdapter.replaceCloudCameraList(unknownList);
                         }
 
                         Log.i("AlexLog", "Alex SmartPhoneAsyncTask Exit doInBackground");
@@ -4633,18 +4633,6 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 			DoRescan();
 			releaseWakeLock();
 		}
-	}
-
-	private void replaceCloudCameraList(final List<CloudCamera> list) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				mCloudCameraList.clear();
-				mCloudCameraList.addAll(list);
-				mCloudCameraAdapter.setCloudCameraList(mCloudCameraList);
-				mCloudCameraAdapter.notifyDataSetChanged();
-			}
-		});
 	}
 
 	private void releaseWakeLock() {

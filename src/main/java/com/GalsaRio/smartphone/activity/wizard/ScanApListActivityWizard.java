@@ -1755,7 +1755,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
                         throw new RuntimeException(e);
                     }
                 }
-                replaceCloudCameraList(loadedList);
+                mCloudCameraAdapter.replaceCloudCameraList(loadedList);
 
                 publishProgress("");
 
@@ -1939,7 +1939,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
                                 throw new RuntimeException(e);
                             }
                         }
-                        replaceCloudCameraList(unknownList);
+                        mCloudCameraAdapter.replaceCloudCameraList(unknownList);
                     }
 
                     Log.i("TraceLog", "ScanApListActivityWizard SmartPhoneAsyncTask Exit doInBackground");
@@ -4451,18 +4451,6 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 		}
 	}
 	
-	private void replaceCloudCameraList(final List<CloudCamera> list) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				mCloudCameraList.clear();
-				mCloudCameraList.addAll(list);
-				mCloudCameraAdapter.setCloudCameraList(mCloudCameraList);
-				mCloudCameraAdapter.notifyDataSetChanged();
-			}
-		});
-	}
-
 	private void releaseWakeLock() 
     {
     	Log.i("ModaLog", "CameraCloudNScanListActivity: releaseWakeLock");
