@@ -146,12 +146,16 @@ public class SetupAllActivityTest {
 		Flows.waitUntil(() -> true);
 	}
 
-	/** The header's Save (the right button of PhoneMainActivity), then OK in "save the settings?". */
+	/**
+	 * The header's Save (the right button of PhoneMainActivity), then OK in "save the settings?",
+	 * until the save and the reload after it are back.
+	 */
 	private void saveAll() {
 		main.getRightButton().performClick();
 		Dialog ask = dialog();
 		assertEquals(setup.getString(R.string.ID_AskSaveSetting), Flows.text(ask, R.id.item_message_dialog_text));
 		Flows.click(ask, R.id.item_message_dialog_ok);
+		waitForTheSpinner();
 	}
 
 	private void waitForToast(final int stringId) {
