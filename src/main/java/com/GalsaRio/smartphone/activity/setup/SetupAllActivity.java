@@ -2695,20 +2695,10 @@ public class SetupAllActivity extends SmartphoneActivity {
 	    private void setTimerTask(int sid,int delayTime,int periodTime){
 	     
 	  
-	        // This posts what=1 rather than 15, so it drives the same status poll as sid 1, only
-	        // with a chosen delay and period.
-	        if(sid==15){
+	        // Sid 15 posts what=1, so it drives the same status poll as sid 1, only with a chosen
+	        // delay and period; any other sid posts itself.
+	        final int what = (sid==15) ? 1 : sid;
 	      	  timer.schedule(new TimerTask(){
-	  			@Override
-	  			public void run() {
-	  				Message message=new Message();
-	  				message.what=1;
-	  			    handler.sendMessage(message);
-	  			}
-	            }, delayTime, periodTime);
-	        }else{
-	        	final int what = sid;
-	        	timer.schedule(new TimerTask(){
 	  			@Override
 	  			public void run() {
 	  				Message message=new Message();
@@ -2716,7 +2706,6 @@ public class SetupAllActivity extends SmartphoneActivity {
 	  			    handler.sendMessage(message);
 	  			}
 	            }, delayTime, periodTime);
-	        }
 	    }
 	    
 	    private void setCameraView() {
