@@ -1549,6 +1549,7 @@ public class SetupAllActivity extends SmartphoneActivity {
 		sync_time_btn.setOnClickListener(clickSyncTimeBtnListener);
 		cloudAPLL = (LinearLayout) findViewById(R.id.cloudAPLL);
 		sound_tv_formatLL = (LinearLayout) findViewById(R.id.setup_sound_tv_format_reset_ll);
+		cxxLL = (LinearLayout) findViewById(R.id.setup_cxx_ll);
 		ustreamEmailLL = (LinearLayout) findViewById(R.id.ll_ustream_email);
 		ustreamConfirmPassword = (LinearLayout) findViewById(R.id.ll_ustream_confirm_password);
 		sensrConfirmPassword = (LinearLayout) findViewById(R.id.ll_sensr_confirm_password);

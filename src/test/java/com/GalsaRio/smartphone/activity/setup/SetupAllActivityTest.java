@@ -13,6 +13,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -407,6 +408,16 @@ public class SetupAllActivityTest {
 		saveTheCarSettings();
 		assertEquals("ON", cam.getSetting("AUTO_RECORDING"));
 		waitForToast(R.string.ID_SaveOK);
+	}
+
+	@Test
+	public void aC120ShowsItsOwnPanelInPlaceOfTheSoundAndTvRows() throws Exception
+	{
+		openSetupOnModel("C120");
+		assertEquals("C2-", text(setup, R.id.setup_u2));
+		assertEquals(View.VISIBLE, setup.findViewById(R.id.setup_cxx_ll).getVisibility());
+		assertEquals(View.GONE, setup.findViewById(R.id.setup_sound_tv_format_reset_ll).getVisibility());
+		waitForTheSpinner();
 	}
 
 	/** "Save car settings", OK, then until the save and the reload after it are back. */
