@@ -2070,7 +2070,7 @@ private Context mContext;
 					Log.i("ModaLog", "CameraInfo processor >>> " + getCpuProcessorNumInfo());
 					Log.i("ModaLog", "CameraInfo CpuBogoMIPS >>> " + getCpuBogoMIPSInfo());
 					Log.i("ModaLog", "CameraInfo H264Path >>> " + mSmartphoneApplication.getH264Path());
-					Log.i("ModaLog", "CameraInfo LoginCamera Session >>> " + mLoginResponse.getSession());
+					Log.i("ModaLog", "CameraInfo LoginCamera Session >>> " + "***");
 					Log.i("ModaLog", "CameraInfo camera.getMode() >>> " + camera.getMode());
 					Log.i("ModaLog", "CameraInfo Android Os.SDK_INT>>> " + android.os.Build.VERSION.SDK_INT);
 					Log.i("ModaLog", "CameraInfo Android Os.RELEASE>>> " + android.os.Build.VERSION.RELEASE);
@@ -3336,9 +3336,10 @@ private Context mContext;
 
 	private void showATCCloudPassWordDialogNewAutoLogin() {
 
-		// Same shortcut as showPassWordDialog: a camera already held with this IP goes straight to
-		// preview.
-		if ((mSmartphoneApplication.getCamera() != null)&&(mSmartphoneApplication.getCamera().getIp().equals(mCloudCamera.getIP()))) {
+		// Same shortcut as showPassWordDialog: the camera already held goes straight to preview.
+		// Every cloud camera has the loopback IP, so its ID must match too.
+		if ((mSmartphoneApplication.getCamera() != null)&&(mSmartphoneApplication.getCamera().getIp().equals(mCloudCamera.getIP()))
+				&& mCloudCamera.getID().equals(mSmartphoneApplication.getCameraID())) {
 
 			mCameraService.clearCameraList();
 			toPreviewHandle();
@@ -3473,7 +3474,8 @@ private Context mContext;
 	 */
 	private void showATCCloudPassWordDialog() {
 
-		if ((mSmartphoneApplication.getCamera() != null)&&(mSmartphoneApplication.getCamera().getIp().equals(mCloudCamera.getIP()))) {
+		if ((mSmartphoneApplication.getCamera() != null)&&(mSmartphoneApplication.getCamera().getIp().equals(mCloudCamera.getIP()))
+				&& mCloudCamera.getID().equals(mSmartphoneApplication.getCameraID())) {
 
 			mCameraService.clearCameraList();
 			toPreviewHandle();
@@ -4327,8 +4329,7 @@ private Context mContext;
             m_Initialized = true;
         }
         if (evtType == CameraComm.EventType.et_OnConnect) {
-            Log.i("ModaLog", "1 CloudLog, OnCameraCommEvent et_OnConnect HTTP session key:"
-                    + m_CameraComm.m_CameraHTTPSessionKey + ", pairing ver.:"
+            Log.i("ModaLog", "1 CloudLog, OnCameraCommEvent et_OnConnect HTTP session key received, pairing ver.:"
                     + m_CameraComm.m_Camera_FW_Version);
             m_Connected = true;
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.wifi.WifiConfiguration;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -210,6 +212,7 @@ public class CameraListTest
 	@Test
 	public void theFirstSetUpOfAnOpenCameraGivesItTheNewPassword() throws Exception
 	{
+		app().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE; // a debug build: the app logs
 		CameraCloudNScanListActivity list = Flows.launch(false);
 		CameraStandIn camera = CameraStandIn.get();
 		camera.setPassword("");
@@ -230,6 +233,12 @@ public class CameraListTest
 		assertNotNull(Flows.<PhoneMainActivity>startNext(list));
 		assertEquals("newpass99", camera.getPassword());
 		assertTrue(app().getFirstSetPasswordFalg());
+		// the login's session key stays out of the log
+		List<String> logged = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			if (item.msg.startsWith("CameraInfo LoginCamera Session"))
+				logged.add(item.msg);
+		assertEquals("[CameraInfo LoginCamera Session >>> ***]", logged.toString());
 	}
 
 	@Test

@@ -68,9 +68,10 @@ public class CloudCameraListTest
 	public void aWrongCloudPasswordAsksAgain() throws Exception
 	{
 		CameraCloudNScanListActivity list = cloudTab();
-		Camera earlier = new Camera(); // the camera of an earlier Direct session, elsewhere (only compared)
-		earlier.setIp("direct-camera");
+		Camera earlier = new Camera(); // the camera of an earlier cloud session: Garage, on the same loopback IP (only compared)
+		earlier.setIp("127.0.0.1");
 		app().setCamera(earlier);
+		app().setCameraID("ZZZZ99");
 		Flows.tapRow(list, R.id.CameraCloudList_ListView, 0);
 		Dialog dialog = Flows.latestDialog();
 		Flows.type(dialog, R.id.item_login_dialog_password_input, "wrongpass1");
