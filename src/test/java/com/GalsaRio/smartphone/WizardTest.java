@@ -117,6 +117,14 @@ public class WizardTest
 		assertEquals("WizardHomePageActivity.java", shadowOf(home).peekNextStartedActivity().getStringExtra("FROM"));
 		ScanApListActivityWizard page = next(home);
 		assertTrue(page.findViewById(R.id.CameraAPList_ListView).isShown());
+
+		// opened with no extras, the home AP page and the camera page still show
+		ActivityController<ScanApListActivityWizard> bare = Robolectric.buildActivity(ScanApListActivityWizard.class, new Intent()).setup();
+		twins.add(bare);
+		assertTrue(bare.get().findViewById(R.id.CameraAPList_ListView).isShown());
+		ActivityController<CameraCloudNScanListActivityWizard> bareCameraPage = Robolectric.buildActivity(CameraCloudNScanListActivityWizard.class, new Intent()).setup();
+		twins.add(bareCameraPage);
+		assertTrue(bareCameraPage.get().findViewById(R.id.wizard_selectcamera_back_btn).isShown());
 	}
 
 	@Test
@@ -153,7 +161,9 @@ public class WizardTest
 		Flows.click(dialog, R.id.item_message_dialog_ok);
 		assertEquals("\"HomeWiFi\"", lastJoined());
 
+		long joining = System.currentTimeMillis();
 		Flows.joinWifi(Flows.HOME_SSID); // the cloud check: no cloud camera yet, the server answers 401
+		assertTrue("the joined broadcast holds the UI thread", System.currentTimeMillis() - joining < 2000);
 		assertEquals("ScanApListActivityWizard.java", nextIntent(page).getStringExtra("FROM"));
 		CameraCloudNScanListActivityWizard cameraPage = next(page);
 		assertTrue(cameraPage.findViewById(R.id.wizard_selectcamera_back_btn).isShown());

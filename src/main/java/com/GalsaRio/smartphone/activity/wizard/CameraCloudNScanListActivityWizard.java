@@ -746,9 +746,8 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 		this.prefix = this.getString(R.string.ID_PJ_Prefix);
 		Bundle param = this.getIntent().getExtras();
 		Log.d("ModaLog", "CameraCloudNScanListActivityWizard onCreate param: "
-				+ param.getString("FROM"));
-		// The content view is set only inside this branch, so every layout lookup in setUpView
-		// depends on an extra bundle being present.
+				+ (param != null ? param.getString("FROM") : null));
+		// A launch without extras gets the second page, as any caller not named below does.
 		if (param != null) {
 			bWait15SCheckCameraApFlag = false;
 			// the AP profile screens lead to the last wizard page, every other caller to the second one
@@ -767,6 +766,8 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 				this.bWizard2ConnectCloudCamera = false;
 				this.setContentView(R.layout.page_wizard_second_page);
 			}
+		} else {
+			this.setContentView(R.layout.page_wizard_second_page);
 		}
 
 		// The static field holds the application context, not the activity, so it does not keep
@@ -804,10 +805,10 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 
 		// Only callers from the AP profile screens reach this block, matching the last-page branch
 		// above; they get the timer tasks, the "CLOUD" initial layout and a hidden cancel button.
-		if (param.getString("FROM").equals(
+		if (param != null && (param.getString("FROM").equals(
 				"APProfileSettingActivity.java")
 				|| param.getString("FROM").equals(
-						"APProfileSettingActivityResult.java")) {
+						"APProfileSettingActivityResult.java"))) {
 			setTimerTask(2001, 333);
 			setTimerTask(2000, 500);
 			initLayout = "CLOUD";
@@ -1852,7 +1853,7 @@ public class CameraCloudNScanListActivityWizard extends Activity implements Came
 					Log.i("ModaLog", "CameraInfo CpuBogoMIPS >>> " + getCpuBogoMIPSInfo());
 					Log.i("ModaLog", "CameraInfo H264Path >>> " + mSmartphoneApplication.getH264Path());
 					Log.i("ModaLog", "CameraInfo LoginCamera password >>> ******");
-					Log.i("ModaLog", "CameraInfo LoginCamera Session >>> " + mLoginResponse.getSession());
+					Log.i("ModaLog", "CameraInfo LoginCamera Session >>> " + "***");
 					Log.i("ModaLog", "CameraInfo camera.getMode() >>> " + camera.getMode());
 					Log.i("ModaLog", "CameraInfo Android Os.SDK_INT>>> " + Build.VERSION.SDK_INT);
 					Log.i("ModaLog", "CameraInfo Android Os.RELEASE>>> " + Build.VERSION.RELEASE);

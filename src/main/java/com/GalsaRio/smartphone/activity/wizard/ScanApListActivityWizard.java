@@ -601,8 +601,8 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 		 setCameraView();
 		 prefix = getString(R.string.ID_PJ_Prefix);
 
-		 // The FROM value is only logged here: both branches below set the same layout and the
-		 // same flag.
+		 // The FROM value is only logged here: every branch below sets the same layout, and both
+		 // branches with extras the same flag.
 		 Bundle params = getIntent().getExtras();		
 		 Log.d("ModaLog", ": param: "+(params != null ? params.getString("FROM") : null));
 		 if (params != null) {	
@@ -615,6 +615,8 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 				 bWizard2ConnectCloudCamera= false;
 				 setContentView(R.layout.page_wizard_scan_ap_list_page);
 			 }
+		 } else {
+			 setContentView(R.layout.page_wizard_scan_ap_list_page);
 		 }
 
 		 gContext = getApplicationContext();
@@ -2936,7 +2938,7 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 
 	private void showATCCloudPassWordDialog() {
 		// to Viewer directly
-		if (mSmartphoneApplication.getCamera() != null
+		if (mSmartphoneApplication.getCamera() != null && mCamer != null
 				&& mSmartphoneApplication.getCamera().getIp().equals(mCamer.getIp())) {
 
 			// already logined Camera
@@ -5131,17 +5133,15 @@ com.chicony.jalvotro.libraries.CameraComm.MessageLoggerListener {
 							mSmartphoneApplication.setWizardApSsid(mwizard_connectApSsid);
 							Log.e("ModaLog", "ScanApListActivityWizard WiFiReceiver goRefreshATCCloudCameraStatus !!!, wifiInfo.getSSID:" + wifiInfo.getSSID());
 	                		Log.d("ModaLog", "ScanApListActivityWizard WiFiReceiver goRefreshATCCloudCameraStatus !!!, mwizard_connectApSsid:" + mwizard_connectApSsid + ", getWizardApCipherType" + mSmartphoneApplication.getWizardApCipherType());
-							try 
-	                		{
-								// Waits 3 seconds inside onReceive before refreshing the camera
-								// status.
-								Thread.sleep(3000);
-							} 
-	                		catch (InterruptedException e) 
-	                		{
-								e.printStackTrace();
-							}
-							goRefreshATCCloudCameraStatus();
+							// The camera status is refreshed 3 seconds later, without holding onReceive.
+							cameraNotFound_layout.postDelayed(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									goRefreshATCCloudCameraStatus();
+								}
+							}, 3000);
 							if(timerConnectApTimeOut != null)
 							{
 								timerConnectApTimeOut.cancel();
